@@ -1,0 +1,88 @@
+package cn.selmevo.fragment.contest;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.selmevo.R;
+import cn.selmevo.widget.media.IjkVideoView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binds every view field of ArticleListenWriteFragment from the inflated layout, and clears them
+ * again in unbind.
+ */
+public class ArticleListenWriteFragment_ViewBinding implements Unbinder {
+  private ArticleListenWriteFragment target;
+
+  /**
+   * findRequiredViewAsType throws if an id is absent from source or its view has another type, and
+   * the quoted field name appears in that error. Every id listed here must therefore exist in the
+   * layout passed as source.
+   */
+  public ArticleListenWriteFragment_ViewBinding(ArticleListenWriteFragment target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.answerSpace = Utils.findRequiredViewAsType(source, R.id.answer_space, "field 'answerSpace'", LinearLayout.class);
+    target.topicSpace = Utils.findRequiredViewAsType(source, R.id.topic_space, "field 'topicSpace'", LinearLayout.class);
+    target.backspaceWordButton = Utils.findRequiredViewAsType(source, R.id.backspace_word_button, "field 'backspaceWordButton'", Button.class);
+    target.wrapButton = Utils.findRequiredViewAsType(source, R.id.wrap_space_button, "field 'wrapButton'", Button.class);
+    target.fourSpaceButton = Utils.findRequiredViewAsType(source, R.id.four_space_button, "field 'fourSpaceButton'", Button.class);
+    target.helpButton = Utils.findRequiredViewAsType(source, R.id.help_button, "field 'helpButton'", Button.class);
+    target.wordPlace = Utils.findRequiredViewAsType(source, R.id.word_place, "field 'wordPlace'", RecyclerView.class);
+    target.answerText = Utils.findRequiredViewAsType(source, R.id.answer_text, "field 'answerText'", EditText.class);
+    target.topicText = Utils.findRequiredViewAsType(source, R.id.topic_text, "field 'topicText'", TextView.class);
+    target.lastTime = Utils.findRequiredViewAsType(source, R.id.lastTime, "field 'lastTime'", TextView.class);
+    target.finishText = Utils.findRequiredViewAsType(source, R.id.finishText, "field 'finishText'", TextView.class);
+    target.timer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", TextView.class);
+    target.answerScroll = Utils.findRequiredViewAsType(source, R.id.answer_scroll, "field 'answerScroll'", ScrollView.class);
+    target.wordIJKPlayer = Utils.findRequiredViewAsType(source, R.id.word_player, "field 'wordIJKPlayer'", IjkVideoView.class);
+    target.listenLine = Utils.findRequiredViewAsType(source, R.id.listen_line, "field 'listenLine'", LinearLayout.class);
+    target.listenPlayButton = Utils.findRequiredViewAsType(source, R.id.play_listen, "field 'listenPlayButton'", Button.class);
+    target.listenPauseButton = Utils.findRequiredViewAsType(source, R.id.pause_listen, "field 'listenPauseButton'", Button.class);
+    target.listenSeekBar = Utils.findRequiredViewAsType(source, R.id.seekbar_listen, "field 'listenSeekBar'", SeekBar.class);
+  }
+
+  /**
+   * This runs at most once. target is cleared before the fields, so a second call throws
+   * IllegalStateException. Afterwards all nineteen bound fields are null, so fragment code must
+   * not touch them after unbinding.
+   */
+  @Override
+  public void unbind() {
+    ArticleListenWriteFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopBar = null;
+    target.answerSpace = null;
+    target.topicSpace = null;
+    target.backspaceWordButton = null;
+    target.wrapButton = null;
+    target.fourSpaceButton = null;
+    target.helpButton = null;
+    target.wordPlace = null;
+    target.answerText = null;
+    target.topicText = null;
+    target.lastTime = null;
+    target.finishText = null;
+    target.timer = null;
+    target.answerScroll = null;
+    target.wordIJKPlayer = null;
+    target.listenLine = null;
+    target.listenPlayButton = null;
+    target.listenPauseButton = null;
+    target.listenSeekBar = null;
+  }
+}

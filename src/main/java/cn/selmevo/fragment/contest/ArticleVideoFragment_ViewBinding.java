@@ -1,0 +1,27 @@
+package cn.selmevo.fragment.contest;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.selmevo.R;
+import cn.selmevo.widget.FiveMinutesVideo;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+public class ArticleVideoFragment_ViewBinding implements Unbinder {
+
+    /**
+     * A view whose class differs from the field type here cannot be assigned to that field.
+     */
+    public ArticleVideoFragment_ViewBinding(ArticleVideoFragment target, View source) {
+        target.mTopBar = Utils.c(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+        target.unitTitle = Utils.c(source, R.id.unit_title, "field 'unitTitle'", TextView.class);
+        target.jzvdStd = Utils.c(source, R.id.jz_video, "field 'jzvdStd'", FiveMinutesVideo.class);
+        target.mRecyclerView = Utils.c(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    }
+}

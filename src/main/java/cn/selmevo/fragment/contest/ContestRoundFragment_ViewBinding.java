@@ -1,0 +1,41 @@
+package cn.selmevo.fragment.contest;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.selmevo.R;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Binds the top bar and recycler view that ContestRoundFragment uses.
+ */
+public class ContestRoundFragment_ViewBinding implements Unbinder {
+  private ContestRoundFragment target;
+
+  /**
+   * Both views are required. A missing id or a view of another type throws here rather than
+   * leaving a null field.
+   */
+  public ContestRoundFragment_ViewBinding(ContestRoundFragment target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ContestRoundFragment target = this.target;
+    // A second unbind throws, because the first one clears target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopBar = null;
+    target.mRecyclerView = null;
+  }
+}

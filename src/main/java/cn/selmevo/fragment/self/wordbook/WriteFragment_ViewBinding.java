@@ -1,0 +1,54 @@
+package cn.selmevo.fragment.self.wordbook;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.selmevo.R;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+
+public class WriteFragment_ViewBinding implements Unbinder {
+  private WriteFragment target;
+
+  private View view7f0902d9;
+
+  public WriteFragment_ViewBinding(final WriteFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.submit_button, "field 'submitButton' and method 'onClickSubmitBtn'");
+    target.submitButton = Utils.castView(view, R.id.submit_button, "field 'submitButton'", QMUIRoundButton.class);
+    view7f0902d9 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClickSubmitBtn(clickedView);
+      }
+    });
+    target.paperScore = Utils.findRequiredViewAsType(source, R.id.paper_score, "field 'paperScore'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    WriteFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopBar = null;
+    target.mRecyclerView = null;
+    target.submitButton = null;
+    target.paperScore = null;
+
+    view7f0902d9.setOnClickListener(null);
+    view7f0902d9 = null;
+  }
+}

@@ -1,0 +1,6 @@
+package cn.selmevo.widget;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class TopicTranslationSheetBuilder {}
