@@ -56,7 +56,7 @@ public class IndexMainActivity extends BaseFragmentActivity {
 
     private QMUISkinManager.OnSkinChangeListener mOnSkinChangeListener = new QMUISkinManager.OnSkinChangeListener() {
         @Override
-        public void onSkinChange(int oldSkin, int newSkin) {
+        public void onSkinChange(QMUISkinManager skinManager, int oldSkin, int newSkin) {
             // Skin 3 gets a light-mode status bar; every other skin gets dark mode.
             if (newSkin == 3) {
                 QMUIStatusBarHelper.setStatusBarLightMode(IndexMainActivity.this);

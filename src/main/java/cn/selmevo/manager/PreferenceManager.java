@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import cn.selmevo.constant.SingleGameConstant;
+import cn.selmevo.model.cache.ArticlePaperCache;
+import cn.selmevo.model.cache.TopicCache;
 import cn.selmevo.model.user.User;
 
 import com.alibaba.fastjson.JSON;
@@ -43,6 +45,11 @@ public class PreferenceManager {
     private static final String UPGRADE_CHECK_TIME = "upgrade_check_time";
     private static final String BAIDU_AUTH_TOKEN = "baidu_auth_token";
     private static final String BAIDU_AUTH_TIME = "baidu_auth_time";
+    /**
+     * Half-done papers, both kinds, keyed by the caller's key (the paper id), so removeTopicCache
+     * clears either.
+     */
+    private static final String FILE_PAPER_CACHE = "paper_cache";
     private Context context;
 
     private static PreferenceManager sQDPreferenceManager;
@@ -263,6 +270,31 @@ public class PreferenceManager {
         return user.getToken();
     }
 
+    public String getRefreshToken() {
+        User user = getCurrentUser();
+
+        if (null == user) {
+            return null;
+        }
+
+        return user.getRefreshToken();
+    }
+
+    /**
+     * Stores a refreshed token pair in the current user's JSON.
+     */
+    public void saveTokenInfo(String token, String refreshToken) {
+        User user = getCurrentUser();
+
+        if (null == user) {
+            return;
+        }
+
+        user.setToken(token);
+        user.setRefreshToken(refreshToken);
+        saveCurrentUser(user);
+    }
+
     public Integer getCurrentUserId() {
         SharedPreferences sdf = context.getSharedPreferences(FILE_USER_NAME, Context.MODE_PRIVATE);
 
@@ -336,5 +368,34 @@ public class PreferenceManager {
         // Only the user JSON is removed; both id keys stay, which is enough for isLogin to report
         // false.
         sdf.edit().remove(String.valueOf(currentUserId)).commit();
+    }
+
+    // =========答题缓存============
+
+    public void savePaperCache(String key, TopicCache topicCache) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_PAPER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(key, JSON.toJSONString(topicCache));
+        editor.commit();
+    }
+
+    public TopicCache getTopicCache(String key) {
+        SharedPreferences sdf = context.getSharedPreferences(FILE_PAPER_CACHE, Context.MODE_PRIVATE);
+        return JSON.parseObject(sdf.getString(key, null), TopicCache.class);
+    }
+
+    public void removeTopicCache(String key) {
+        SharedPreferences sdf = context.getSharedPreferences(FILE_PAPER_CACHE, Context.MODE_PRIVATE);
+        sdf.edit().remove(key).commit();
+    }
+
+    public void saveArticlePaperCache(String key, ArticlePaperCache articlePaperCache) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_PAPER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(key, JSON.toJSONString(articlePaperCache));
+        editor.commit();
+    }
+
+    public ArticlePaperCache getArticlePaperCache(String key) {
+        SharedPreferences sdf = context.getSharedPreferences(FILE_PAPER_CACHE, Context.MODE_PRIVATE);
+        return JSON.parseObject(sdf.getString(key, null), ArticlePaperCache.class);
     }
 }

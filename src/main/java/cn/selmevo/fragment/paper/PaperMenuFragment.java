@@ -197,7 +197,7 @@ public class PaperMenuFragment extends BaseFragment {
         params.leftMargin = QMUIDisplayHelper.dp2px(getContext(), 20);
         params.rightMargin = QMUIDisplayHelper.dp2px(getContext(), 20);
         QMUIPopups.fullScreenPopup(getContext())
-                .addView(customView, params, QMUIFullScreenPopup.getOffsetHalfKeyboardHeightListener())
+                .addView(customView, params)
                 .onBlankClick(new QMUIFullScreenPopup.OnBlankClickListener() {
                     @Override
                     public void onBlankClick(QMUIFullScreenPopup popup) {

@@ -15,10 +15,20 @@ public class PaperMessage {
     }
 
     /**
+     * tip marks the sender, e.g. "listening" for a listening topic.
+     */
+    public static PaperMessage getInstance(Integer code, String message, String tip) {
+        PaperMessage paperMessage = new PaperMessage(code, message);
+        paperMessage.tip = tip;
+        return paperMessage;
+    }
+
+    /**
      * Unlike MessageWrap, code and message are public and not final, so receivers can change them.
      */
     public Integer code;
     public String message;
+    public String tip;
 
     private PaperMessage(Integer code, String message) {
         this.code = code;

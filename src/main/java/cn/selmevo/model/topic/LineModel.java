@@ -225,4 +225,77 @@ public class LineModel {
     public void setTopicType(String topicType) {
         this.topicType = topicType;
     }
+
+    private String helpButtonText;
+    private String url;
+    private boolean hidden;
+    private boolean useAnswer;
+    private int status;
+    private String titleMemo;
+
+    /**
+     * @return helpButtonText
+     */
+    public String getHelpButtonText() {
+        return helpButtonText;
+    }
+
+    public void setHelpButtonText(String helpButtonText) {
+        this.helpButtonText = helpButtonText;
+    }
+
+    /**
+     * @return url
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    /**
+     * @return hidden
+     */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /**
+     * @return useAnswer
+     */
+    public boolean isUseAnswer() {
+        return useAnswer;
+    }
+
+    public void setUseAnswer(boolean useAnswer) {
+        this.useAnswer = useAnswer;
+    }
+
+    /**
+     * @return status
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /**
+     * @return titleMemo
+     */
+    public String getTitleMemo() {
+        return titleMemo;
+    }
+
+    public void setTitleMemo(String titleMemo) {
+        this.titleMemo = titleMemo;
+    }
 }

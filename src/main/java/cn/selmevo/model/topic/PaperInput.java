@@ -41,4 +41,11 @@ public class PaperInput {
     public void setRightFlag(Boolean rightFlag) {
         this.rightFlag = rightFlag;
     }
+    private boolean useAnswer;
+    public boolean isUseAnswer() {
+        return useAnswer;
+    }
+    public void setUseAnswer(boolean useAnswer) {
+        this.useAnswer = useAnswer;
+    }
 }

@@ -85,5 +85,16 @@ public class TitleModel {
     public void setId(Integer id) {
         this.id = id;
     }
+    @SerializedName("title_memo")
+    private String titleMemo;
+    /**
+     * @return titleMemo
+     */
+    public String getTitleMemo() {
+        return titleMemo;
+    }
+    public void setTitleMemo(String titleMemo) {
+        this.titleMemo = titleMemo;
+    }
     
 }

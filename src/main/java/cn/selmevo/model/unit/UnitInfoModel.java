@@ -21,6 +21,14 @@ public class UnitInfoModel {
 	private Integer writeCount;
 	@SerializedName("video_count")
 	private Integer videoCount;
+	@SerializedName("spell_count")
+	private Integer spellCount;
+	@SerializedName("test_paper_count")
+	private Integer testPaperCount;
+	@SerializedName("exercise_count")
+	private Integer exerciseCount;
+	@SerializedName("article_count")
+	private Integer articleCount;
 	/**
 	 * All counts are Integer and stay null when their key is absent, so unbox them with care.
 	 */
@@ -30,6 +38,38 @@ public class UnitInfoModel {
 
 	public void setVideoCount(Integer videoCount) {
 		this.videoCount = videoCount;
+	}
+
+	public Integer getSpellCount() {
+		return spellCount;
+	}
+
+	public void setSpellCount(Integer spellCount) {
+		this.spellCount = spellCount;
+	}
+
+	public Integer getTestPaperCount() {
+		return testPaperCount;
+	}
+
+	public void setTestPaperCount(Integer testPaperCount) {
+		this.testPaperCount = testPaperCount;
+	}
+
+	public Integer getExerciseCount() {
+		return exerciseCount;
+	}
+
+	public void setExerciseCount(Integer exerciseCount) {
+		this.exerciseCount = exerciseCount;
+	}
+
+	public Integer getArticleCount() {
+		return articleCount;
+	}
+
+	public void setArticleCount(Integer articleCount) {
+		this.articleCount = articleCount;
 	}
 
 	public Integer getWriteCount() {

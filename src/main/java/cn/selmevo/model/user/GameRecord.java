@@ -115,6 +115,19 @@ public class GameRecord {
 	public void setBookname(String bookname) {
 		this.bookname = bookname;
 	}
+	private String matename;
+	/** 
+	 * @return matename 
+	 */
+	public String getMatename() {
+		return matename;
+	}
+	/**
+	 * @param matename matename
+	 */
+	public void setMatename(String matename) {
+		this.matename = matename;
+	}
 	
 	
 }

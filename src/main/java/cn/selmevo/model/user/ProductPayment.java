@@ -70,5 +70,19 @@ public class ProductPayment {
     public void setMemo(String memo) {
         this.memo = memo;
     }
+    @SerializedName("vip_type")
+    private Integer vipType;
+    /** 
+     * @return vipType 
+     */
+    public Integer getVipType() {
+        return vipType;
+    }
+    /**
+     * @param vipType vipType
+     */
+    public void setVipType(Integer vipType) {
+        this.vipType = vipType;
+    }
     
 }

@@ -30,5 +30,19 @@ public class VipDateReturn extends ResponseCommon {
     public void setGameNum(String gameNum) {
         this.gameNum = gameNum;
     }
+    private String vipDateDesc;
+    private Integer vipType;
+    public String getVipDateDesc() {
+        return vipDateDesc;
+    }
+    public void setVipDateDesc(String vipDateDesc) {
+        this.vipDateDesc = vipDateDesc;
+    }
+    public Integer getVipType() {
+        return vipType;
+    }
+    public void setVipType(Integer vipType) {
+        this.vipType = vipType;
+    }
     
 }

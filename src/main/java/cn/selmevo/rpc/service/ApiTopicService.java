@@ -1,7 +1,5 @@
 package cn.selmevo.rpc.service;
 
-import c.a.i;
-
 import cn.selmevo.model.ResponseData;
 import cn.selmevo.model.topic.ApiDigitalStudyDetailResultVO;
 import cn.selmevo.model.topic.ApiStartPaperResultVO;
@@ -12,36 +10,38 @@ import cn.selmevo.rpc.param.article.StudyDetailParam;
 import cn.selmevo.rpc.param.topic.ApiStartPaperParam;
 import cn.selmevo.rpc.param.topic.ApiSubmitPaperParam;
 
-import h.s.a_2;
-import h.s.o;
+import io.reactivex.Observable;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
- * Every call returns its result wrapped in ResponseData inside the same container type i.
+ * Every call returns its result wrapped in ResponseData inside an Observable.
  */
 public interface ApiTopicService {
 
     /**
      * 开始试卷
      */
-    @o("api/appTopic/startPaper")
-    i<ResponseData<ApiStartPaperResultVO>> startPaper(@a_2 ApiStartPaperParam param);
+    @POST("api/appTopic/startPaper")
+    Observable<ResponseData<ApiStartPaperResultVO>> startPaper(@Body ApiStartPaperParam param);
 
     /**
      * Study detail takes StudyDetailParam from the article package, not the topic package.
      */
-    @o("api/appTopic/queryStudyDetail")
-    i<ResponseData<ApiDigitalStudyDetailResultVO>> studyDetail(@a_2 StudyDetailParam param);
+    @POST("api/appTopic/queryStudyDetail")
+    Observable<ResponseData<ApiDigitalStudyDetailResultVO>> studyDetail(@Body StudyDetailParam param);
     /**
      * 提交试卷
      */
-    @o("api/appTopic/submitPaper")
-    i<ResponseData<ApiSubmitPaperResultVO>> submitPaper(@a_2 ApiSubmitPaperParam param);
+    @POST("api/appTopic/submitPaper")
+    Observable<ResponseData<ApiSubmitPaperResultVO>> submitPaper(@Body ApiSubmitPaperParam param);
 
     /**
      * Article papers use their own endpoint and param type, SaveArticlePaperParam, rather than
      * ApiSubmitPaperParam.
      */
-    @o("api/appTopic/submitArticlePaper")
-    i<ResponseData<ApiSubmitArticlePaperResultVO>> submitArticlePaper(@a_2 SaveArticlePaperParam param);
+    @POST("api/appTopic/submitArticlePaper")
+    Observable<ResponseData<ApiSubmitArticlePaperResultVO>> submitArticlePaper(@Body SaveArticlePaperParam param);
 
 }

@@ -86,10 +86,38 @@ public interface DoubleGameService {
                                         @Field("unitId") String unitId,
                                         @Field("bookId") String bookId);
 
+    /**
+     * The contest form: the mate's counts and id travel with each word, and uid comes first.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppMatch/submitKey")
+    Observable<ResponseCommon> submitWord(@HeaderMap Map<String, String> headers,
+                                        @Field("uid") String uid,
+                                        @Field("gameId") String gameId,
+                                        @Field("wordNum") Integer wordNum,
+                                        @Field("wordInput") String wordInput,
+                                        @Field("endFlag") boolean endFlag,
+                                        @Field("selfRightNum") Integer selfRightNum,
+                                        @Field("selfWrongNum") Integer selfWrongNum,
+                                        @Field("mateRightNum") Integer mateRightNum,
+                                        @Field("mateWrongNum") Integer mateWrongNum,
+                                        @Field("gameBonus") Integer gameBonus,
+                                        @Field("winFlag") boolean winFlag,
+                                        @Field("unitId") String unitId,
+                                        @Field("bookId") String bookId,
+                                        @Field("mateId") String mateId);
+
     @FormUrlEncoded
     @POST("Home/AppMatch/doWinMatch")
     Observable<ResponseCommon> doWinMatch(@HeaderMap Map<String, String> headers,
                                             @Field("gameId") String gameId,
                                             @Field("uid") String uid);
+
+    @FormUrlEncoded
+    @POST("Home/AppMatch/doWinMatch")
+    Observable<ResponseCommon> doWinMatch(@HeaderMap Map<String, String> headers,
+                                            @Field("gameId") String gameId,
+                                            @Field("uid") String uid,
+                                            @Field("mateId") String mateId);
 
 }

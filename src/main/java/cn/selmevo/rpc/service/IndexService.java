@@ -6,6 +6,7 @@ import cn.selmevo.model.index.FeeInfoReturn;
 import cn.selmevo.model.index.GameNewsReturn;
 import cn.selmevo.model.index.GetBookVersionModel;
 import cn.selmevo.model.index.SlidePicReturn;
+import cn.selmevo.model.user.PrivacyReturn;
 import cn.selmevo.model.unit.UnitListModel;
 import cn.selmevo.model.video.VideoResultModel;
 
@@ -63,6 +64,12 @@ public interface IndexService {
     @FormUrlEncoded
     @POST("Home/AppIndex/getSlidePicOnly")
     Observable<SlidePicReturn> getSlidePics(@Field("appVersion") String appVersion);
+
+    /**
+     * Needs no login, unlike UserService.loadPrivacy which takes the header map.
+     */
+    @POST("Home/AppIndex/loadPrivacy")
+    Observable<PrivacyReturn> loadPrivacy();
 
     @FormUrlEncoded
     @POST("Home/AppIndex/getBulletin")

@@ -80,6 +80,19 @@ public interface SingleGameService {
                                             @Field("uid") String uid);
 
     /**
+     * The word-book form: also names the book, a contest (-1 for none) and a round.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppMatchTest/doSubmitBonus")
+    Observable<StartGameResponse> startGame(@HeaderMap Map<String, String> headers,
+                                            @Field("bonus") Integer bonus,
+                                            @Field("unitId") String unitId,
+                                            @Field("uid") String uid,
+                                            @Field("bookId") String bookId,
+                                            @Field("contestId") Integer contestId,
+                                            @Field("roundId") Integer roundId);
+
+    /**
      * Same field set as DoubleGameService.submitWord. endFlag and winFlag are primitives and
      * always present in the body.
      */
@@ -97,5 +110,24 @@ public interface SingleGameService {
                                         @Field("winFlag") boolean winFlag,
                                         @Field("unitId") String unitId,
                                         @Field("bookId") String bookId);
+
+    /**
+     * Also tells whether the player looked at the answer.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppMatchTest/submitKey")
+    Observable<ResponseCommon> submitWord(@HeaderMap Map<String, String> headers,
+                                        @Field("gameId") String gameId,
+                                        @Field("wordNum") Integer wordNum,
+                                        @Field("wordInput") String wordInput,
+                                        @Field("uid") String uid,
+                                        @Field("endFlag") boolean endFlag,
+                                        @Field("rightNum") Integer rightNum,
+                                        @Field("wrongNum") Integer wrongNum,
+                                        @Field("gameBonus") Integer gameBonus,
+                                        @Field("winFlag") boolean winFlag,
+                                        @Field("unitId") String unitId,
+                                        @Field("bookId") String bookId,
+                                        @Field("useAnswer") boolean useAnswer);
 
 }

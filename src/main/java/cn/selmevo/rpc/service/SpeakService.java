@@ -1,6 +1,7 @@
 package cn.selmevo.rpc.service;
 
 import cn.selmevo.model.speaker.BaiduAuthReturn;
+import cn.selmevo.model.speaker.SpeakUrlReturn;
 
 import io.reactivex.Observable;
 
@@ -19,4 +20,11 @@ public interface SpeakService {
     Observable<BaiduAuthReturn> getBaiduAccessToken(@Field("grant_type") String grant_type,
                                                     @Field("client_id") String client_id,
                                                     @Field("client_secret") String client_secret);
+
+    /**
+     * Served by the app's own back end: the URL of a spoken text (e.g. a spelled-out word).
+     */
+    @FormUrlEncoded
+    @POST("Home/AppIndex/getSpeakUrl")
+    Observable<SpeakUrlReturn> getSpeakUrl(@Field("text") String text);
 }

@@ -6,6 +6,7 @@ import cn.selmevo.model.topic.PaperBriefResultModel;
 import cn.selmevo.model.topic.PaperInput;
 import cn.selmevo.model.topic.PaperListReturn;
 import cn.selmevo.model.topic.PaperVip;
+import cn.selmevo.model.topic.SubmitTopicResponse;
 import cn.selmevo.model.topic.TopicIdResultModel;
 import cn.selmevo.model.topic.TopicRecordIdResultModel;
 import cn.selmevo.model.topic.TranslationResultModel;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import retrofit2.http.Field;
@@ -38,6 +40,16 @@ public interface TopicService {
     Observable<TopicIdResultModel> getSingleUnitPaperId(@HeaderMap Map<String, String> headers,
                                                         @Field("unitId") String unitId);
 
+    /**
+     * The contest form; contestId may be null outside a contest.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppTopic/getSingleUnitPaperId")
+    Observable<TopicIdResultModel> getSingleUnitPaperId(@HeaderMap Map<String, String> headers,
+                                                        @Field("unitId") String unitId,
+                                                        @Field("uid") Integer uid,
+                                                        @Field("contestId") Integer contestId);
+
     @FormUrlEncoded
     @POST("Home/AppTopic/loadPaperBrief")
     Observable<PaperBriefResultModel> loadPaperBrief(@HeaderMap Map<String, String> headers,
@@ -57,6 +69,13 @@ public interface TopicService {
     Observable<JsonObject> loadTopicList(@HeaderMap Map<String, String> headers,
                                                @Field("paperId") String paperId);
 
+    @FormUrlEncoded
+    @POST("Home/AppTopic/loadTopicList")
+    Observable<JsonObject> loadTopicList(@HeaderMap Map<String, String> headers,
+                                         @Field("uid") Integer uid,
+                                         @Field("paperId") String paperId,
+                                         @Field("resultFlag") boolean resultFlag);
+
     /**
      * paperId is an Integer here, but a String in loadPaperBrief and loadTopicList.
      */
@@ -67,9 +86,22 @@ public interface TopicService {
                                                     @Field("uid") Integer uid);
 
     @FormUrlEncoded
+    @POST("Home/AppTopic/startPaper")
+    Observable<TopicRecordIdResultModel> startPaper(@HeaderMap Map<String, String> headers,
+                                                    @Field("paperId") Integer paperId,
+                                                    @Field("uid") Integer uid,
+                                                    @Field("contestId") Integer contestId);
+
+    @FormUrlEncoded
     @POST("Home/AppTopic/checkVip")
     Observable<PaperVip> checkPaperVip(@HeaderMap Map<String, String> headers,
                                        @Field("uid") Integer uid);
+
+    @FormUrlEncoded
+    @POST("Home/AppTopic/checkVip")
+    Observable<PaperVip> checkPaperVip(@HeaderMap Map<String, String> headers,
+                                       @Field("uid") Integer uid,
+                                       @Field("contestId") Integer contestId);
 
     /**
      * Unlike submitPaper, userInput is already a String, and uid and recordId are Integers. For
@@ -82,6 +114,37 @@ public interface TopicService {
                                                  @Field("uid") Integer uid,
                                                  @Field("userInput") String userInput,
                                                  @Field("recordId") Integer recordId);
+
+    /**
+     * Also posts the score and whether the answers were shown; the reply carries the topics and
+     * the last input for the result page.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppTopic/submitPaperResult")
+    Observable<SubmitTopicResponse> submitPaperResult(@HeaderMap Map<String, String> headers,
+                                                      @Field("paperId") String paperId,
+                                                      @Field("uid") Integer uid,
+                                                      @Field("userInput") String userInput,
+                                                      @Field("recordId") Integer recordId,
+                                                      @Field("score") BigDecimal score,
+                                                      @Field("useHelp") boolean useHelp,
+                                                      @Field("finishFlag") boolean finishFlag);
+
+    /**
+     * Submits one topic of an article paper as it is answered. countNum is the seconds spent so
+     * far.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppTopic/submitArticleTopic")
+    Observable<ResponseCommon> submiArticleTopic(@HeaderMap Map<String, String> headers,
+                                                 @Field("paperId") Integer paperId,
+                                                 @Field("uid") Integer uid,
+                                                 @Field("topicId") Integer topicId,
+                                                 @Field("dtlId") Integer dtlId,
+                                                 @Field("userInput") String userInput,
+                                                 @Field("rightFlag") Boolean rightFlag,
+                                                 @Field("recordId") Integer recordId,
+                                                 @Field("countNum") long countNum);
 
 
     @FormUrlEncoded
@@ -96,6 +159,19 @@ public interface TopicService {
     @POST("Home/AppTopic/getPaperListening")
     Observable<ListeningResultModel> getPaperListening(@HeaderMap Map<String, String> headers,
                                                        @Field("paperId") Integer paperId);
+
+    /**
+     * Listening of each topic of a paper: getListeningList() holds topicId and storageLocation.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppTopic/getPaperTopicListening")
+    Observable<ListeningResultModel> getPaperTopicListening(@HeaderMap Map<String, String> headers,
+                                                            @Field("paperId") Integer paperId);
+
+    @FormUrlEncoded
+    @POST("Home/AppTopic/getArticleListening")
+    Observable<ListeningResultModel> getArticleListening(@HeaderMap Map<String, String> headers,
+                                                         @Field("articleId") Integer articleId);
 
     /**
      * The word is percent-encoded in the form body, so spaces and non-ASCII text are sent encoded,

@@ -4,6 +4,7 @@ import cn.selmevo.model.ResponseCommon;
 import cn.selmevo.model.user.BonusDetailReturn;
 import cn.selmevo.model.user.FeedbackReturn;
 import cn.selmevo.model.user.GameRecordReturn;
+import cn.selmevo.model.user.PaperRecordReturn;
 import cn.selmevo.model.user.PaymentOrderReturn;
 import cn.selmevo.model.user.PaymentReturn;
 import cn.selmevo.model.user.PrivacyReturn;
@@ -44,6 +45,14 @@ public interface UserService {
             @HeaderMap Map<String, String> headers,
             @Field("mobile") String mobile,
             @Field("password") String password
+    );
+
+    @FormUrlEncoded
+    @POST("Home/AppAuth/mobileLogin")
+    Observable<UserLoginReturn> mobileLogin(
+            @HeaderMap Map<String, String> headers,
+            @Field("mobile") String mobile,
+            @Field("validCode") String validCode
     );
 
     @FormUrlEncoded
@@ -105,6 +114,27 @@ public interface UserService {
             @Field("productId") Integer productId
     );
 
+    /**
+     * VIP date of one contest book, the contest twin of vipDate.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppUser/getContestVip")
+    Observable<VipDateReturn> getContestVip(
+            @HeaderMap Map<String, String> headers,
+            @Field("contestId") Integer contestId,
+            @Field("uid") Integer uid,
+            @Field("bookId") String bookId
+    );
+
+    @FormUrlEncoded
+    @POST("Home/AppProduct/getContestProduct")
+    Observable<PaymentReturn> getContestProduct(
+            @HeaderMap Map<String, String> headers,
+            @Field("contestId") Integer contestId,
+            @Field("uid") Integer uid,
+            @Field("bookId") String bookId
+    );
+
     @FormUrlEncoded
     @POST("Home/AppUser/feedbackInfo")
     Observable<FeedbackReturn> feedbackHistory(
@@ -129,6 +159,26 @@ public interface UserService {
     Observable<GameRecordReturn> gameRecord(
             @HeaderMap Map<String, String> headers,
             @Field("currentPage") Integer currentPage,
+            @Field("uid") Integer uid
+    );
+
+    @FormUrlEncoded
+    @POST("Home/AppUser/getPaperRecord")
+    Observable<PaperRecordReturn> paperRecord(
+            @HeaderMap Map<String, String> headers,
+            @Field("currentPage") Integer currentPage,
+            @Field("uid") Integer uid
+    );
+
+    /**
+     * The topics of one finished paper together with what the user typed in that record.
+     */
+    @FormUrlEncoded
+    @POST("Home/AppUser/loadTopicList")
+    Observable<JsonObject> loadTopicList(
+            @HeaderMap Map<String, String> headers,
+            @Field("paperId") String paperId,
+            @Field("recordId") String recordId,
             @Field("uid") Integer uid
     );
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.selmevo.rpc.service.ApiAuthService;
 import cn.selmevo.rpc.service.ApiContestService;
+import cn.selmevo.rpc.service.ApiTopicService;
 
 import retrofit2.Retrofit;
 
@@ -14,6 +15,8 @@ public class ApiHttpClient {
     private static ApiContestService contestService;
 
     private static ApiAuthService authService;
+
+    private static ApiTopicService topicService;
 
 
     private ApiHttpClient() {
@@ -27,6 +30,7 @@ public class ApiHttpClient {
                     mRetrofit = new ApiOkHttpManage().getRetrofit(context);
                     contestService = mRetrofit.create(ApiContestService.class);
                     authService = mRetrofit.create(ApiAuthService.class);
+                    topicService = mRetrofit.create(ApiTopicService.class);
                 }
             }
         }
@@ -45,5 +49,12 @@ public class ApiHttpClient {
             getInstance(context);
         }
         return authService;
+    }
+
+    public static ApiTopicService getTopicService(Context context) {
+        if (topicService == null) {
+            getInstance(context);
+        }
+        return topicService;
     }
 }

@@ -1,5 +1,6 @@
 package cn.selmevo.rpc.util;
 
+import cn.selmevo.rpc.service.ContestService;
 import cn.selmevo.rpc.service.DoubleGameService;
 import cn.selmevo.rpc.service.IndexService;
 import cn.selmevo.rpc.service.SingleGameService;
@@ -7,6 +8,7 @@ import cn.selmevo.rpc.service.SpeakService;
 import cn.selmevo.rpc.service.TopicService;
 import cn.selmevo.rpc.service.UserService;
 import cn.selmevo.rpc.service.VideoService;
+import cn.selmevo.rpc.service.WordBookService;
 
 import retrofit2.Retrofit;
 
@@ -29,6 +31,8 @@ public class HttpClient {
     private static TopicService topicService = mRetrofit.create(TopicService.class);
     private static SpeakService speakService = mRetrofit.create(SpeakService.class);
     private static VideoService videoService = mRetrofit.create(VideoService.class);
+    private static WordBookService wordBookService = mRetrofit.create(WordBookService.class);
+    private static ContestService contestService = mRetrofit.create(ContestService.class);
 
     public static VideoService getVideoService() {
         return videoService;
@@ -57,5 +61,13 @@ public class HttpClient {
 
     public static TopicService getTopicService() {
         return topicService;
+    }
+
+    public static WordBookService getWordBookService() {
+        return wordBookService;
+    }
+
+    public static ContestService getContestService() {
+        return contestService;
     }
 }
