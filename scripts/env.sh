@@ -14,13 +14,16 @@ if [ ! -f target/stubs/truststore.p12 ]; then
   keytool -importcert -noprompt -alias stub -file target/stubs/stub.crt -keystore target/stubs/truststore.p12 \
     -storetype PKCS12 -storepass changeit 2>/dev/null
 fi
+# STUB_IP (default 127.0.0.1) lets two checkouts on one machine run their stand-ins side by side.
+STUB_IP=${STUB_IP:-127.0.0.1}
+sed "s/127\.0\.0\.1/$STUB_IP/" stubs/hosts > target/stubs/hosts
 CP="target/test-classes:target/classes:$(cat target/test-cp.txt):target/aar/monitor/classes.jar"
-JVM_ARGS=(-Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=target/stubs/truststore.p12
+JVM_ARGS=(-Djdk.net.hosts.file=target/stubs/hosts -Djavax.net.ssl.trustStore=target/stubs/truststore.p12
   -Djavax.net.ssl.trustStorePassword=changeit -Drobolectric.usePreinstrumentedJars=false)
-java -cp "$CP" -Dstub.keystore=target/stubs/keystore.p12 cn.selmevo.stub.StubServers > target/stubs/server.log 2>&1 &
+java -cp "$CP" -Dstub.bind="$STUB_IP" -Dstub.keystore=target/stubs/keystore.p12 cn.selmevo.stub.StubServers > target/stubs/server.log 2>&1 &
 STUB_PID=$!
 trap 'kill $STUB_PID 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do
-  (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null && break
+  (exec 3<>/dev/tcp/$STUB_IP/80) 2>/dev/null && break
   sleep 0.1
 done

@@ -42,7 +42,7 @@ public class BaiduTokenServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(StubServers.BIND, port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.createContext("/oauth/2.0/token", BaiduTokenServer::token);
             server.start();

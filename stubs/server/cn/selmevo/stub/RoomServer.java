@@ -50,7 +50,7 @@ public class RoomServer extends WebSocketServer {
     private int nextId = 1;
 
     public RoomServer(int port) {
-        super(new InetSocketAddress(port));
+        super(new InetSocketAddress(StubServers.BIND, port));
         setReuseAddr(true);
         setConnectionLostTimeout(0);
     }

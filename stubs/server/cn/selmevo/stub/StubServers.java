@@ -9,9 +9,12 @@ import java.util.concurrent.Executors;
 /**
  * Loads data.json (system property stub.data, default stubs/server/data.json) and serves the
  * app's Home/... and api/... paths on stub.http.port (80), the game rooms on stub.ws.port (8282)
- * and the TTS token on stub.tls.port (443).
+ * and the TTS token on stub.tls.port (443), all on the address stub.bind (127.0.0.1), where the
+ * hosts file points the app's host names.
  */
 public class StubServers {
+
+    static final String BIND = System.getProperty("stub.bind", "127.0.0.1");
 
     public static void main(String[] args) throws Exception {
         Store store = new Store(System.getProperty("stub.data", "stubs/server/data.json"));
@@ -23,7 +26,7 @@ public class StubServers {
         new WordBookRoutes(store, router, games);
         new ApiRoutes(store, router, topics);
 
-        HttpServer http = HttpServer.create(new InetSocketAddress(Integer.getInteger("stub.http.port", 80)), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(BIND, Integer.getInteger("stub.http.port", 80)), 0);
         http.createContext("/", router);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
