@@ -1,0 +1,76 @@
+package cn.selmevo;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
+
+import cn.selmevo.fragment.auth.LoginFragment;
+import cn.selmevo.fragment.home.HomeFragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** What the tests do as a user: log in through the log-in screen, find, type and tap. */
+public class Screens {
+
+    /** Seeded users of stubs/server/data.json (password 123456). */
+    public static final String HISTORY_USER = "13800000001";
+    public static final String PLAIN_USER = "13800000002";
+
+    /** Logs in through LoginFragment and returns the activity once it shows the home screen. */
+    public static Activity login(String mobile) {
+        Activity activity = AppStart.open(LoginFragment.class, new Bundle());
+        type(activity, R.id.user_phone, mobile);
+        type(activity, R.id.user_password, "123456");
+        activity.findViewById(R.id.login_button).performClick();
+        assertTrue("logged in", AppStart.idleUntil(() -> current(activity) instanceof HomeFragment, 10000));
+        return activity;
+    }
+
+    public static Fragment current(Activity activity) {
+        return ((QMUIFragmentActivity) activity).getCurrentFragment();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The shown view whose text is exactly the given one, or null. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        AppStart.idle(200);
+    }
+
+    /** Runs the looper until a text shows (on screen, in a dialog or as the last toast). */
+    public static void waitForText(Activity activity, String text) {
+        assertTrue("never showed " + text + ": " + AppStart.texts(activity),
+                AppStart.idleUntil(() -> AppStart.texts(activity).stream().anyMatch(t -> t.contains(text)), 10000));
+    }
+}
