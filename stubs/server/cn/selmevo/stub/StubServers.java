@@ -24,7 +24,8 @@ public class StubServers {
         TopicRoutes topics = new TopicRoutes(store, router);
         GameRoutes games = new GameRoutes(store, router);
         new WordBookRoutes(store, router, games);
-        new ApiRoutes(store, router, topics);
+        ApiRoutes api = new ApiRoutes(store, router, topics);
+        new ContestRoutes(store, router, topics, api);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(BIND, Integer.getInteger("stub.http.port", 80)), 0);
         http.createContext("/", router);

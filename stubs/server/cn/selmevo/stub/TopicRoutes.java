@@ -296,6 +296,7 @@ class TopicRoutes {
             input.addProperty("userInput", req.str("userInput"));
             input.addProperty("rightFlag", right);
             attempt.getAsJsonObject("inputs").add(String.valueOf(id), input);
+            attempt.addProperty("useTime", req.num("countNum", 0));
         }
         JsonObject reply = ok();
         reply.addProperty("rightFlag", right);

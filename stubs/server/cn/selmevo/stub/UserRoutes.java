@@ -37,7 +37,6 @@ class UserRoutes {
         router.add("Home/AppUser/loadPrivacy", this::privacy);
         router.add("Home/AppIndex/loadPrivacy", this::privacy);
         router.add("Home/AppUser/getGameNum", this::vipDate);
-        router.add("Home/AppUser/getContestVip", this::vipDate);
         router.add("Home/AppIndex/getSpeakUrl", this::speakUrl);
         router.add("Home/AppUser/bonusInfo", this::bonusInfo);
         router.add("Home/AppUser/getSingleGameRecord", this::gameRecord);
