@@ -587,7 +587,7 @@ class ContestRoutes {
         total[1] = total[1].add(new BigDecimal(time.isEmpty() ? "0" : time));
     }
 
-    /** A round's players (of one group in a team round): one point per game won, time summed. */
+    /** A round's players (of one group in a team round or a school): one point per game won, time summed. */
     private JsonObject contestRank(Router.Req req) {
         JsonObject contest = contest(req.str("contestId"));
         int roundId = req.num("roundId", 0);
@@ -601,8 +601,15 @@ class ContestRoutes {
                 add(totals, i(row, "uid"), "0", "0");
             }
         }
+        if (school(contest)) {
+            for (JsonElement e : contest.getAsJsonArray("members")) {
+                if (req.num("groupId", 0) == 0 || i(e.getAsJsonObject(), "groupid") == req.num("groupId", 0)) {
+                    add(totals, i(e.getAsJsonObject(), "uid"), "0", "0");
+                }
+            }
+        }
         for (JsonObject game : results(s(contest, "contestId"), req.str("bookId"), roundId, modeId, null)) {
-            if (!team || i(game, "groupId") == req.num("groupId", 0)) {
+            if (team ? i(game, "groupId") == req.num("groupId", 0) : !school(contest) || totals.containsKey(i(game, "uid"))) {
                 add(totals, i(game, "uid"), s(game, "winind"), s(game, "usetime"));
             }
         }
