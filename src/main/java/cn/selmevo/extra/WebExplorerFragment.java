@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
 import android.widget.ProgressBar;
 
 import cn.selmevo.R;
@@ -58,7 +58,7 @@ public class WebExplorerFragment extends BaseFragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         // Without a client of its own the WebView would hand links to the system browser.
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new QMUIWebViewClient(false, false));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

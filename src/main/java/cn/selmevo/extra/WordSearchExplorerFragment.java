@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient;
 import android.widget.ProgressBar;
 
 import butterknife.BindView;
@@ -61,7 +61,7 @@ public class WordSearchExplorerFragment extends BaseFragment {
         mWebViewContainer.addWebView(mWebView, false);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new QMUIWebViewClient(false, false));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
