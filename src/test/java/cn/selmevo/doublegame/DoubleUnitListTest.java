@@ -1,0 +1,45 @@
+package cn.selmevo.doublegame;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import cn.selmevo.AppStart;
+import cn.selmevo.Screens;
+import cn.selmevo.fragment.doublegame.DoubleTableListViewFragment;
+import cn.selmevo.fragment.doublegame.DoubleUnitListViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DoubleUnitListTest {
+
+    /** A book's units with the head count of a unit a second player is in; a unit opens its tables. */
+    @Test
+    public void unitsShowHeadCountsAndOpenTables() throws Exception {
+        Screens.login(Screens.PLAIN_USER);
+        Bundle args = new Bundle();
+        args.putString("bookId", "21");
+        args.putString("bookName", "外研版 七年级上册");
+        Activity activity = AppStart.open(DoubleUnitListViewFragment.class, args);
+        Screens.waitForText(activity, "Module 2 My family");
+
+        Mate mate = new Mate("ws://game-server.example:8282");
+        mate.send("homeLogin", "uid", "10001", "parent_room", "21", "room_id", "2102");
+        Screens.waitForText(activity, "1人");
+        AppStart.screenshot(activity, new File("target/double-units.png"));
+        mate.close();
+
+        Taps.tapRow(activity, "Module 2 My family");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof DoubleTableListViewFragment, 5000));
+    }
+}
