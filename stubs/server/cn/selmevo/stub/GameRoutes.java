@@ -311,9 +311,19 @@ class GameRoutes {
         }
         List<JsonObject> words = new ArrayList<>(store.unitWords(unitId));
         Collections.shuffle(words, store.random);
+        words = words.subList(0, Math.min(10, words.size()));
+        // the game the caller's stake opened (doSubmitBonus) becomes the match, with its own trial
+        JsonObject staked = staked(user, unitId, null);
+        if (staked != null) {
+            staked.addProperty("mateId", i(mate, "uid"));
+            staked.add("words", wordList(store, words));
+            JsonObject reply = ok();
+            reply.addProperty("gameId", s(staked, "gameId"));
+            return reply;
+        }
         JsonObject unit = store.row("units", "id", unitId);
         JsonObject book = store.bookOfUnit(unitId);
-        JsonObject reply = startGame(user, Math.max(0, req.num("gameBonus", 0)), words.subList(0, Math.min(10, words.size())),
+        JsonObject reply = startGame(user, Math.max(0, req.num("gameBonus", 0)), words,
                 "double", s(book, "book_name"), s(unit, "unit_name"), unitId, s(book, "book"));
         if (store.games.containsKey(s(reply, "gameId"))) {
             store.games.get(s(reply, "gameId")).addProperty("mateId", i(mate, "uid"));
@@ -322,9 +332,26 @@ class GameRoutes {
         return reply;
     }
 
+    /** The user's staked double game of the unit that no mate has joined yet (other than the given id), or null. */
+    private JsonObject staked(JsonObject user, String unitId, String otherThan) {
+        for (JsonObject game : store.games.values()) {
+            JsonObject players = game.getAsJsonObject("players");
+            if ("double".equals(s(game, "kind")) && s(game, "unitId").equals(unitId) && !game.has("mateId")
+                    && players.size() == 1 && players.has(s(user, "uid")) && !s(game, "gameId").equals(otherThan)) {
+                return game;
+            }
+        }
+        return null;
+    }
+
+    /** The mate joins the left seat's game; the game its own stake opened is dropped. */
     private JsonObject doubleGameWord(Router.Req req) {
         JsonObject user = store.user(req);
         JsonObject game = gameOf(req);
+        JsonObject staked = staked(user, s(game, "unitId"), s(game, "gameId"));
+        if (staked != null) {
+            store.games.remove(s(staked, "gameId"));
+        }
         player(game, i(user, "uid"));
         JsonObject reply = ok();
         reply.add("words", game.get("words").deepCopy());
