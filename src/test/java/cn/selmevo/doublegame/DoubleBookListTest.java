@@ -1,6 +1,8 @@
 package cn.selmevo.doublegame;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
@@ -11,14 +13,11 @@ import cn.selmevo.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DoubleBookListTest {
 
     /** 双人比赛 tab: versions and books, and a book's head count once a second player enters it. */
@@ -26,13 +25,15 @@ public class DoubleBookListTest {
     public void booksShowHeadCountWhenSomeoneJoins() throws Exception {
         Activity activity = Screens.login(Screens.PLAIN_USER);
         ((QMUITabSegment) activity.findViewById(R.id.tabs)).selectTab(1);
-        Screens.waitForText(activity, "人教版 七年级下册");
         Screens.waitForText(activity, "外研版");
+        Screens.waitForText(activity, "人教版 七年级下册");
+        TextView count = ((View) Screens.find(activity.getWindow().getDecorView(), "人教版 七年级下册").getParent())
+                .findViewById(R.id.peopleCount);
+        assertEquals("", count.getText().toString());
 
         Mate mate = new Mate("ws://game.example:8282");
         mate.send("unitLogin", "uid", "10001", "room_id", "12", "unit_list", new Object[0]);
-        Screens.waitForText(activity, "1人");
-        AppStart.screenshot(activity, new File("target/double-books.png"));
+        assertTrue(AppStart.idleUntil(() -> "1人".equals(count.getText().toString()), 10000));
         mate.close();
     }
 }

@@ -13,16 +13,10 @@ import cn.selmevo.fragment.self.BonusListViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DoubleGameResultTest {
 
     /** The mate ends the game with a wrong word: the app's player wins the stake, and the server moves it. */
@@ -41,7 +35,6 @@ public class DoubleGameResultTest {
         mate.send("gameEnd", "uid", mate.uid, "room_id", "1101-8");
         Screens.waitForText(activity, "恭喜你赢了1个积分");
         assertTrue(Screens.current(activity) instanceof DoubleGameResultFragment);
-        AppStart.screenshot(activity, new File("target/double-result.png"));
         mate.close();
 
         Activity bonus = AppStart.open(BonusListViewFragment.class, new Bundle());

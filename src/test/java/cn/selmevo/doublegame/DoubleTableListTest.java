@@ -12,17 +12,11 @@ import cn.selmevo.fragment.doublegame.DoubleTouchGameFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DoubleTableListTest {
 
     /** Twenty tables; a chair a second player takes shows its name; a free chair opens the match. */
@@ -42,7 +36,6 @@ public class DoubleTableListTest {
         mate.send("roomLogin", "uid", "10001", "user_name", "李明", "room_id", "2201-1", "desk_position", "left",
                 "parent_room", "2201", "book_id", "22");
         Screens.waitForText(activity, "李明");
-        AppStart.screenshot(activity, new File("target/double-tables.png"));
 
         activity.findViewById(R.id.chairRight).performClick();
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof DoubleTouchGameFragment, 5000));

@@ -14,17 +14,11 @@ import cn.selmevo.fragment.self.BonusListViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DoubleTouchGameTest {
 
     /**
@@ -46,7 +40,6 @@ public class DoubleTouchGameTest {
 
         mate.send("submitKey", "uid", mate.uid, "user_input", "wrongword", "judge_result", false, "room_id", "1102-7");
         Screens.waitForText(activity, "wrongword");
-        AppStart.screenshot(activity, new File("target/double-match.png"));
 
         mate.close();
         Screens.waitForText(activity, "准备");

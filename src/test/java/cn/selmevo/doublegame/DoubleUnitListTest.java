@@ -11,16 +11,10 @@ import cn.selmevo.fragment.doublegame.DoubleUnitListViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DoubleUnitListTest {
 
     /** A book's units with the head count of a unit a second player is in; a unit opens its tables. */
@@ -36,7 +30,6 @@ public class DoubleUnitListTest {
         Mate mate = new Mate("ws://game-server.example:8282");
         mate.send("homeLogin", "uid", "10001", "parent_room", "21", "room_id", "2102");
         Screens.waitForText(activity, "1人");
-        AppStart.screenshot(activity, new File("target/double-units.png"));
         mate.close();
 
         Taps.tapRow(activity, "Module 2 My family");
