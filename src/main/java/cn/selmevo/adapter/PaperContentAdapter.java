@@ -62,6 +62,13 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private OnFirstTopicClickListener mOnFirstTopicClickListener;
 
+    private OnInputListener mOnInputListener;
+
+    /**
+     * 不显示答案（帮助按钮隐藏）
+     */
+    private Boolean noAnswer;
+
     /**
      * 显示类型
      */
@@ -117,6 +124,11 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mFragment = fragment;
         this.headerMap = HeaderUtil.generateHeaders(fragment.getContext());
         getBaiduAccessToken();
+    }
+
+    public PaperContentAdapter(BaseFragment fragment, Boolean noAnswer) {
+        this(fragment);
+        this.noAnswer = noAnswer;
     }
 
 
@@ -339,6 +351,16 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void onFirstTopicClick(RecyclerView.ViewHolder holder) {
         if (mOnFirstTopicClickListener != null) {
             mOnFirstTopicClickListener.onItemClick(null, holder.itemView, holder.getAdapterPosition(), holder.getItemId());
+        }
+    }
+
+    public void setOnInputListener(OnInputListener listener) {
+        mOnInputListener = listener;
+    }
+
+    private void onInput(RecyclerView.ViewHolder holder, boolean hasFocus, View editText) {
+        if (mOnInputListener != null) {
+            mOnInputListener.onItemClick(null, holder.itemView, holder.getAdapterPosition(), holder.getItemId(), hasFocus, editText);
         }
     }
 
@@ -613,6 +635,11 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
             );
+            if (Boolean.TRUE.equals(mAdapter.noAnswer)) {
+                roundButton.setVisibility(View.GONE);
+            }
+            // 输入框获得或失去焦点时通知输入监听
+            editText.setOnFocusChangeListener((view, hasFocus) -> mAdapter.onInput(this, hasFocus, view));
         }
 
         public void setText(LineModel data) {
@@ -1099,5 +1126,12 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public interface OnFirstTopicClickListener {
         void onItemClick(AdapterView<?> parent, View view, int position, long id);
+    }
+
+    /**
+     * Called when a blank's input gains or loses focus, with that input.
+     */
+    public interface OnInputListener {
+        void onItemClick(AdapterView<?> parent, View view, int position, long id, boolean showQuestion, View editText);
     }
 }

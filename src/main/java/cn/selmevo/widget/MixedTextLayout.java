@@ -749,8 +749,8 @@ public class MixedTextLayout extends ViewGroup {
     public void lookupWord(final String keyword) {
         Map<String,String> headers = HeaderUtil.generateHeaders(getContext());
         HttpClient.getTopicService().searchWord(headers, keyword)
-            .d(RxSchedulers.compose())
-            .a(new BaseObserver<WordSearchResultModel>(getContext()) {
+            .compose(RxSchedulers.compose())
+            .subscribe(new BaseObserver<WordSearchResultModel>(getContext()) {
                 @Override
                 protected void onHandleSuccess(WordSearchResultModel result) {
                     WordInfoModel word = result.getWord();

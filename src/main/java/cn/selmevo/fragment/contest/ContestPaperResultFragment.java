@@ -121,7 +121,7 @@ public class ContestPaperResultFragment extends BaseFragment {
             }
         }
 
-        PaperResultAdapter unitAdapter = new PaperResultAdapter(this);
+        PaperResultAdapter unitAdapter = new PaperResultAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         mRecyclerView.setAdapter(unitAdapter);

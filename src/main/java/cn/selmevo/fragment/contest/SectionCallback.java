@@ -1,7 +1,5 @@
 package cn.selmevo.fragment.contest;
 
-import b.e.a.m;
-
 import cn.selmevo.model.section.SectionHeader;
 import cn.selmevo.model.section.SectionItem;
 import cn.selmevo.rpc.helper.RxSchedulers;
@@ -38,10 +36,10 @@ class SectionCallback implements QMUIStickySectionAdapter.Callback<SectionHeader
         // The header id is the unit id set in loadUnits.
         param.setUnitId(section.getHeader().getId());
 
-        ((m) ApiHttpClient.getContestService(fragment.getContext()).contestArticleList(param)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(fragment.getActivity())))
-                .a(new ArticleListObserver(this, fragment.getContext(), section, isLoadMoreBefore));
+        (ApiHttpClient.getContestService(fragment.getContext()).contestArticleList(param)
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(fragment.getActivity())))
+                .subscribe(new ArticleListObserver(this, fragment.getContext(), section, isLoadMoreBefore));
     }
 
     @Override

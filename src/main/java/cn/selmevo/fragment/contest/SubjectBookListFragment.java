@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.m;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -84,10 +82,10 @@ public class SubjectBookListFragment extends BaseFragment {
      * 加载教材信息
      */
     private void loadContestBooks() {
-        ((m) HttpClient.getContestService().getContestBook(contestId, null)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this)))
-                .a(new BaseObserver<ContestBookReturn>(getContext()) {
+        (HttpClient.getContestService().getContestBook(contestId, null)
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .subscribe(new BaseObserver<ContestBookReturn>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ContestBookReturn result) {
                         // The adapter and the fields are changed on the main thread.

@@ -7,8 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.m;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -109,10 +107,10 @@ public class SubjectUnitListFragment extends BaseFragment {
         // Only the book id is sent. Units come back as one list.
         param.setBookId(this.bookId);
 
-        ((m) ApiHttpClient.getContestService(getContext()).contestUnitList(param)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this)))
-                .a(new BaseObserver<ResponseData<List<ContestUnitVO>>>(getContext()) {
+        (ApiHttpClient.getContestService(getContext()).contestUnitList(param)
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .subscribe(new BaseObserver<ResponseData<List<ContestUnitVO>>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(final ResponseData<List<ContestUnitVO>> response) {
                         // 根据页面展示规则来组装数据
@@ -174,10 +172,10 @@ public class SubjectUnitListFragment extends BaseFragment {
         // userId and the headers from onViewCreated go to the VIP check.
         Integer userId = LoadingHelper.getInstance(getContext()).getUserId();
 
-        ((m) HttpClient.getContestService().checkVip(headers, userId, bookId, contestId)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this)))
-                .a(new BaseObserver<ResponseCommon>(getContext()) {
+        (HttpClient.getContestService().checkVip(headers, userId, bookId, contestId)
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .subscribe(new BaseObserver<ResponseCommon>(getContext()) {
                     @Override
                     protected void onHandleSuccess(final ResponseCommon common) {
                         getActivity().runOnUiThread(new Runnable() {

@@ -155,6 +155,18 @@ public class PaperFragment extends BaseFragment {
         }
     };
 
+    public static PaperFragment newInstance(Integer paperId, String paperName, boolean noAnswer, Integer contestId, String paperType) {
+        PaperFragment fragment = new PaperFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("paperId", paperId);
+        bundle.putString("paperName", paperName);
+        bundle.putBoolean("noAnswer", noAnswer);
+        bundle.putInt("contestId", contestId);
+        bundle.putString("paperType", paperType);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     protected View onCreateView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_paper, null);

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.m;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -85,11 +83,11 @@ public class DigitalArticleListViewFragment extends BaseFragment {
         DigitalArticleListParam param = new DigitalArticleListParam();
         param.setPaperId(paperId);
         param.setTitleId(titleId);
-        ((m) ApiHttpClient.getContestService(getContext())
+        (ApiHttpClient.getContestService(getContext())
                 .digitalArticleList(param)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this)))
-                .a(new BaseObserver<ResponseData<List<BookArticleInfoModel>>>(getContext()) {
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .subscribe(new BaseObserver<ResponseData<List<BookArticleInfoModel>>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseData<List<BookArticleInfoModel>> result) {
                         // Adapter updates are posted to the UI thread, whatever thread delivers

@@ -22,4 +22,9 @@ public class DigitalArticleListViewFragment_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.mTextView = Utils.findRequiredViewAsType(source, R.id.templateView4TextView2, "field 'mTextView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        // 绑定的视图在此不做清除
+    }
 }

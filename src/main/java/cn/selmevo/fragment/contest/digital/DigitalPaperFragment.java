@@ -17,10 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.c.a.b.b_2;
-import b.c.a.b.c_2;
-import b.c.b.f_2;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -57,6 +53,8 @@ import cn.selmevo.rpc.util.RxLifecycleUtils;
 import cn.selmevo.widget.ArticleListDialogBuilder;
 import cn.selmevo.widget.media.IjkVideoView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -77,16 +75,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * 数字化上课，卷子界面
  */
 public class DigitalPaperFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
-    @BindView
+    @BindView(R.id.wordIJKPlayer)
     IjkVideoView wordIJKPlayer;
 
     /**
      * 栏目切换的tab
      */
-    @BindView
+    @BindView(R.id.tabs)
     QMUITabSegment mTabSegment;
 
     private Integer contestId;
@@ -98,7 +96,7 @@ public class DigitalPaperFragment extends BaseFragment {
     /**
      * 分页
      */
-    @BindView
+    @BindView(R.id.contentViewPager)
     ViewPager mContentViewPager;
 
     /**
@@ -142,12 +140,12 @@ public class DigitalPaperFragment extends BaseFragment {
     public static DigitalPaperFragment newInstance(List<ApiDigitalSectionListModel> sectionList, Integer contestId, String bookId, Integer unitId, String unitName) {
         Bundle args = new Bundle();
         DigitalPaperFragment fragment = new DigitalPaperFragment();
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         args.putInt("contestId", contestId);
         args.putString("bookId", bookId);
         args.putString("unitName", unitName);
         args.putInt("unitId", unitId);
-        args.putString("sectionInfo", gson.s(sectionList));
+        args.putString("sectionInfo", gson.toJson(sectionList));
         fragment.setArguments(args);
         return fragment;
     }
@@ -242,9 +240,9 @@ public class DigitalPaperFragment extends BaseFragment {
         paperParam.setDigitalId(sectionModel.getDigitalId());
         ApiHttpClient.getContestService(getContext())
                 .digitalPaperDetail(paperParam)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this))
-                .a(new BaseObserver<ResponseData<ApiDigitalPaperResultVO>>(getContext()) {
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(new BaseObserver<ResponseData<ApiDigitalPaperResultVO>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseData<ApiDigitalPaperResultVO> responseData) {
                         ApiDigitalPaperResultVO digitalPaperResultVO = responseData.getResult();
@@ -329,9 +327,9 @@ public class DigitalPaperFragment extends BaseFragment {
                         // 根据这些信息请求接口，查看更多的针对性研究，包含文章和题目
                         ApiHttpClient.getTopicService(getContext())
                                 .studyDetail(studyDetailParam)
-                                .d(RxSchedulers.compose())
-                                .b(RxLifecycleUtils.bindLifecycle(getActivity()))
-                                .a(new BaseObserver<ResponseData<ApiDigitalStudyDetailResultVO>>(getContext()) {
+                                .compose(RxSchedulers.compose())
+                                .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                                .subscribe(new BaseObserver<ResponseData<ApiDigitalStudyDetailResultVO>>(getContext()) {
                                     @Override
                                     protected void onHandleSuccess(ResponseData<ApiDigitalStudyDetailResultVO> responseData) {
                                         ApiDigitalStudyDetailResultVO resultVO = responseData.getResult();
@@ -357,9 +355,9 @@ public class DigitalPaperFragment extends BaseFragment {
                         // 根据这些信息请求接口，查看更多的针对性研究，包含文章和题目
                         ApiHttpClient.getTopicService(getContext())
                                 .studyDetail(studyDetailParam)
-                                .d(RxSchedulers.compose())
-                                .b(RxLifecycleUtils.bindLifecycle(getActivity()))
-                                .a(new BaseObserver<ResponseData<ApiDigitalStudyDetailResultVO>>(getContext()) {
+                                .compose(RxSchedulers.compose())
+                                .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                                .subscribe(new BaseObserver<ResponseData<ApiDigitalStudyDetailResultVO>>(getContext()) {
                                     @Override
                                     protected void onHandleSuccess(ResponseData<ApiDigitalStudyDetailResultVO> responseData) {
                                         ApiDigitalStudyDetailResultVO resultVO = responseData.getResult();
@@ -390,9 +388,9 @@ public class DigitalPaperFragment extends BaseFragment {
      */
     private List<ApiTopicPaperInfo> mergeUserInputs(List<ApiTopicPaperInfo> topicList, List<ApiTopicPaperInfo> userPaperList) {
         // 卷子填写的答案也放过来
-        Map<Integer, Map<Object, ApiTopicDetail>> titleDetailMaps = c_2.a();
+        Map<Integer, Map<Object, ApiTopicDetail>> titleDetailMaps = new HashMap<>();
         for (ApiTopicPaperInfo paperInfo : userPaperList) {
-            Map<Object, ApiTopicDetail> titleDetailMap = c_2.a();
+            Map<Object, ApiTopicDetail> titleDetailMap = new HashMap<>();
             if (paperInfo.getChildren() != null && paperInfo.getChildren().size() > 0) {
                 for (ApiTopicDetail topicDetail : paperInfo.getChildren()) {
                     titleDetailMap.put(topicDetail.getTopicOrder(), topicDetail);
@@ -445,9 +443,9 @@ public class DigitalPaperFragment extends BaseFragment {
         startPaperParam.setPaperId(paperAdapter.getPaperId());
         ApiHttpClient.getTopicService(getContext())
                 .startPaper(startPaperParam)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this))
-                .a(new BaseObserver<ResponseData<ApiStartPaperResultVO>>(getContext()) {
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(new BaseObserver<ResponseData<ApiStartPaperResultVO>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseData<ApiStartPaperResultVO> responseData) {
                         ApiStartPaperResultVO startPaperResultVO = responseData.getResult();
@@ -492,9 +490,9 @@ public class DigitalPaperFragment extends BaseFragment {
         param.setDetailList(detailList);
         ApiHttpClient.getTopicService(getContext())
                 .submitPaper(param)
-                .d(RxSchedulers.compose())
-                .b(RxLifecycleUtils.bindLifecycle(this))
-                .a(new BaseObserver<ResponseData<ApiSubmitPaperResultVO>>(getContext()) {
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(new BaseObserver<ResponseData<ApiSubmitPaperResultVO>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseData<ApiSubmitPaperResultVO> responseData) {
                         ApiSubmitPaperResultVO result = responseData.getResult();
@@ -695,7 +693,7 @@ public class DigitalPaperFragment extends BaseFragment {
      * The input list must be non-null. copyTopicInfo only calls this when it is non-empty.
      */
     private List<ApiTopicSubTitle> copySubTitleList(List<ApiTopicSubTitle> orgSubTitleList) {
-        List<ApiTopicSubTitle> newSubTitleList = b_2.a();
+        List<ApiTopicSubTitle> newSubTitleList = new ArrayList<>();
         for (ApiTopicSubTitle orgSubTitle : orgSubTitleList) {
             newSubTitleList.add(copySubTitle(orgSubTitle));
         }
@@ -892,7 +890,7 @@ public class DigitalPaperFragment extends BaseFragment {
         // getBoolean yields false when the key is absent.
         noAnswer = getArguments().getBoolean("noAnswer");
 
-        sectionList = JsonUtil.fromJson(getArguments().getString("sectionInfo"), new b.c.b.z.a_2<List<ApiDigitalSectionListModel>>() {});
+        sectionList = JsonUtil.fromJson(getArguments().getString("sectionInfo"), new TypeToken<List<ApiDigitalSectionListModel>>() {});
 
         // The page count is set once here. The pager adapter does not recount later.
         pageCount = sectionList.size(); // 需要记录下有几页

@@ -24,4 +24,9 @@ public class DigitalPaperFragment_ViewBinding implements Unbinder {
         target.mContentViewPager = Utils.findRequiredViewAsType(source, R.id.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
         target.wordIJKPlayer = Utils.findRequiredViewAsType(source, R.id.wordIJKPlayer, "field 'wordIJKPlayer'", IjkVideoView.class);
     }
+
+    @Override
+    public void unbind() {
+        // 绑定的视图在此不做清除
+    }
 }

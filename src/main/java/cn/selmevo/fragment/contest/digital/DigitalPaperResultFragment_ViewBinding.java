@@ -21,4 +21,9 @@ public class DigitalPaperResultFragment_ViewBinding implements Unbinder {
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.wordIJKPlayer = Utils.findRequiredViewAsType(source, R.id.wordIJKPlayer, "field 'wordIJKPlayer'", IjkVideoView.class);
     }
+
+    @Override
+    public void unbind() {
+        // 绑定的视图在此不做清除
+    }
 }
