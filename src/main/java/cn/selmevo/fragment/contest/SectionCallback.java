@@ -36,9 +36,9 @@ class SectionCallback implements QMUIStickySectionAdapter.Callback<SectionHeader
         // The header id is the unit id set in loadUnits.
         param.setUnitId(section.getHeader().getId());
 
-        (ApiHttpClient.getContestService(fragment.getContext()).contestArticleList(param)
+        ApiHttpClient.getContestService(fragment.getContext()).contestArticleList(param)
                 .compose(RxSchedulers.compose())
-                .as(RxLifecycleUtils.bindLifecycle(fragment.getActivity())))
+                .as(RxLifecycleUtils.bindLifecycle(fragment.getActivity()))
                 .subscribe(new ArticleListObserver(this, fragment.getContext(), section, isLoadMoreBefore));
     }
 

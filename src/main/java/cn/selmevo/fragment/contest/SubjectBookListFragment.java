@@ -82,9 +82,9 @@ public class SubjectBookListFragment extends BaseFragment {
      * 加载教材信息
      */
     private void loadContestBooks() {
-        (HttpClient.getContestService().getContestBook(contestId, null)
+        HttpClient.getContestService().getContestBook(contestId, null)
                 .compose(RxSchedulers.compose())
-                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<ContestBookReturn>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ContestBookReturn result) {

@@ -107,9 +107,9 @@ public class SubjectUnitListFragment extends BaseFragment {
         // Only the book id is sent. Units come back as one list.
         param.setBookId(this.bookId);
 
-        (ApiHttpClient.getContestService(getContext()).contestUnitList(param)
+        ApiHttpClient.getContestService(getContext()).contestUnitList(param)
                 .compose(RxSchedulers.compose())
-                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<ResponseData<List<ContestUnitVO>>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(final ResponseData<List<ContestUnitVO>> response) {
@@ -172,9 +172,9 @@ public class SubjectUnitListFragment extends BaseFragment {
         // userId and the headers from onViewCreated go to the VIP check.
         Integer userId = LoadingHelper.getInstance(getContext()).getUserId();
 
-        (HttpClient.getContestService().checkVip(headers, userId, bookId, contestId)
+        HttpClient.getContestService().checkVip(headers, userId, bookId, contestId)
                 .compose(RxSchedulers.compose())
-                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<ResponseCommon>(getContext()) {
                     @Override
                     protected void onHandleSuccess(final ResponseCommon common) {

@@ -83,10 +83,10 @@ public class DigitalArticleListViewFragment extends BaseFragment {
         DigitalArticleListParam param = new DigitalArticleListParam();
         param.setPaperId(paperId);
         param.setTitleId(titleId);
-        (ApiHttpClient.getContestService(getContext())
+        ApiHttpClient.getContestService(getContext())
                 .digitalArticleList(param)
                 .compose(RxSchedulers.compose())
-                .as(RxLifecycleUtils.bindLifecycle(this)))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<ResponseData<List<BookArticleInfoModel>>>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseData<List<BookArticleInfoModel>> result) {
