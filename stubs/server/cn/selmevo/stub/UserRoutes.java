@@ -225,10 +225,13 @@ class UserRoutes {
         return reply;
     }
 
+    /** The latest release is offered to the users it has been rolled out to, when it is newer than theirs. */
     private JsonObject upgradeMessage(Router.Req req) {
         JsonObject latest = store.config.getAsJsonObject("latestVersion");
+        JsonObject user = store.user(req);
         JsonObject reply = ok();
-        boolean newer = i(latest, "versionCode") > req.num("versionCode", Integer.MAX_VALUE);
+        boolean newer = latest.getAsJsonArray("rolloutUids").contains(user.get("uid"))
+                && i(latest, "versionCode") > req.num("versionCode", Integer.MAX_VALUE);
         reply.addProperty("upgradeFlag", newer);
         reply.addProperty("message", newer ? s(latest, "message") : "当前已经是最新版本");
         reply.addProperty("versionName", newer ? s(latest, "versionName") : "");
