@@ -152,7 +152,10 @@ class UserRoutes {
         return reply;
     }
 
-    /** Rows newest first, one page of pageSize; lastPage "Y" when no row follows. */
+    /**
+     * Rows newest first, one page of pageSize; lastPage "Y" when no row follows. The stored 1/0
+     * win and complete flags go out as the Y/N that the record lists read.
+     */
     private JsonArray page(JsonArray all, int currentPage, JsonObject reply, String... dropKeys) {
         List<JsonObject> rows = new ArrayList<>();
         all.forEach(e -> rows.add(e.getAsJsonObject()));
@@ -164,6 +167,11 @@ class UserRoutes {
             JsonObject row = rows.get(n).deepCopy();
             for (String key : dropKeys) {
                 row.remove(key);
+            }
+            for (String flag : new String[]{"winind", "completeind"}) {
+                if (row.has(flag)) {
+                    row.addProperty(flag, "1".equals(s(row, flag)) ? "Y" : "N");
+                }
             }
             out.add(row);
         }

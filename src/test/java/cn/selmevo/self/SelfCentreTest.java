@@ -51,6 +51,8 @@ public class SelfCentreTest {
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof GameListViewFragment, 5000));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
+        Screens.waitForText(activity, "胜");
+        Screens.waitForText(activity, "已完成");
         list.smoothScrollToPosition(9);
         assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() > 10, 5000));
         back(activity);
