@@ -127,16 +127,21 @@ public class Store {
         return null;
     }
 
-    /** The user a token belongs to, or null; api tokens also expire after tokenTtlSeconds. */
+    /**
+     * The user a token belongs to, or null; api tokens also expire after tokenTtlSeconds (the
+     * user's own, else the config's).
+     */
     JsonObject userOfToken(String token, boolean checkAge) {
         Integer uid = token == null ? null : tokens.get(token);
         if (uid == null) {
             return null;
         }
-        if (checkAge && System.currentTimeMillis() - tokenIssued.get(token) > conf("tokenTtlSeconds") * 1000L) {
+        JsonObject user = userById(uid);
+        int ttl = user.has("tokenTtlSeconds") ? i(user, "tokenTtlSeconds") : conf("tokenTtlSeconds");
+        if (checkAge && System.currentTimeMillis() - tokenIssued.get(token) > ttl * 1000L) {
             return null;
         }
-        return userById(uid);
+        return user;
     }
 
     /** The user of a Home/ request; an unknown token answers 9990. */

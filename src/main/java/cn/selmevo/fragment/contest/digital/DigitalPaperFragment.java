@@ -166,17 +166,15 @@ public class DigitalPaperFragment extends BaseFragment {
             return;
         }
         ApiDigitalSectionListModel model = sectionList.get(currentItem);
-        View view = pageViews.get(model.getDigitalId());
-        if (view instanceof RecyclerView) {
-            DigitalPaperAdapter adapter = (DigitalPaperAdapter) ((RecyclerView) view).getAdapter();
-            if (adapter != null) {
-                List<ApiTopicPaperInfo> paperList = adapter.getPaperList();
-                Integer paperId = adapter.getPaperId();
-                Integer paperRecordId = adapter.getPaperRecordId();
-                DigitalPaperCache digitalPaperCache = new DigitalPaperCache(paperId, paperRecordId, paperList);
-                // Reads the adapter's current list, paper id and record id into a new cache entry.
-                LoadingHelper.getInstance(getContext()).saveDigitalPaperCache(digitalPaperCache);
-            }
+        // The page views are FrameLayouts around the list, so the adapter is taken from pageAdapters.
+        DigitalPaperAdapter adapter = pageAdapters.get(model.getDigitalId());
+        if (adapter != null) {
+            List<ApiTopicPaperInfo> paperList = adapter.getPaperList();
+            Integer paperId = adapter.getPaperId();
+            Integer paperRecordId = adapter.getPaperRecordId();
+            DigitalPaperCache digitalPaperCache = new DigitalPaperCache(paperId, paperRecordId, paperList);
+            // Reads the adapter's current list, paper id and record id into a new cache entry.
+            LoadingHelper.getInstance(getContext()).saveDigitalPaperCache(digitalPaperCache);
         }
     }
 
