@@ -16,6 +16,8 @@ import cn.selmevo.fragment.contest.digital.DigitalPaperResultFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DigitalLessonTest {
 
     static Bundle lesson() {
@@ -67,7 +71,7 @@ public class DigitalLessonTest {
         blanks(first.getWindow().getDecorView(), new ArrayList<>()).get(0).performClick();
         AppStart.idle(300);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Screens.find(popup, "At seven thirty.").performClick();
+        Screens.find(popup, "B. At seven thirty.").performClick();
         AppStart.idle(1500);
 
         Activity activity = AppStart.open(DigitalPaperFragment.class, lesson());
@@ -77,7 +81,7 @@ public class DigitalLessonTest {
         ShadowDialog.getLatestDialog().dismiss();
         Screens.tap(activity, "提交");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof DigitalPaperResultFragment, 10000));
-        Screens.waitForText(activity, "Unit 1 School Life 课文阅读");
+        Screens.waitForText(activity, "1. 正确答案：B");
         List<EditText> marked = blanks(activity.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(marked(marked.get(0), R.drawable.check_icon));
         assertTrue(marked(marked.get(1), R.drawable.wrong_icon));

@@ -96,10 +96,10 @@ public class RefreshTokenInterceptor implements Interceptor {
                 builder.addHeader("appCode", String.valueOf(76));
                 builder.addHeader("deviceId", SystemUtil.getDeviceId(context));
 
-                // The token header is added only when a stored token exists.
+                // The token header replaces the expired one and is set only when a stored token exists.
                 String token = PreferenceManager.getInstance(context).getToken();
                 if (token != null) {
-                    builder.addHeader("token", token);
+                    builder.header("token", token);
                 }
 
                 // 重新发送请求

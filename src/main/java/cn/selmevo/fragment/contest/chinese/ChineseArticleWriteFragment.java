@@ -263,6 +263,8 @@ public class ChineseArticleWriteFragment extends BaseFragment {
         // Committed text starts with a four-space indent, so inputWholeLength starts at 4.
         inputList.add("    ");
         inputWholeLength += inputList.get(0).length();
+        // Shows the indent, so the caret placed after it on focus is inside the text.
+        refreshInputText();
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         wordPlace.setLayoutManager(staggeredGridLayoutManager);
         wordPlace.setItemAnimator(new DefaultItemAnimator());
