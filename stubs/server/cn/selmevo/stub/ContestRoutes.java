@@ -233,11 +233,16 @@ class ContestRoutes {
         for (JsonElement e : signUps) {
             JsonObject row = e.getAsJsonObject();
             if (i(row, "uid") == uid && s(row, "contestId").equals(contestId) && s(row, "bookId").equals(bookId)
-                    && i(row, "roundId") == roundId && i(row, "modeId") == modeId) {
+                    && sameRound(row, roundId, modeId)) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** Round 0 is the contest itself: its sign-ups and games count whatever mode a screen sends. */
+    private static boolean sameRound(JsonObject row, int roundId, int modeId) {
+        return i(row, "roundId") == roundId && (roundId == 0 || i(row, "modeId") == modeId);
     }
 
     private JsonObject round(JsonObject contest, int roundId) {
@@ -384,7 +389,7 @@ class ContestRoutes {
         for (JsonElement e : signUps) {
             JsonObject row = e.getAsJsonObject();
             if (s(row, "contestId").equals(s(contest, "contestId")) && s(row, "bookId").equals(req.str("bookId"))
-                    && i(row, "roundId") == roundId && i(row, "modeId") == modeId) {
+                    && sameRound(row, roundId, modeId)) {
                 count++;
             }
         }
@@ -535,7 +540,7 @@ class ContestRoutes {
         for (JsonElement e : contestGames) {
             JsonObject row = e.getAsJsonObject();
             if (!s(row, "contestId").equals(contestId) || !s(row, "bookId").equals(bookId)
-                    || roundId != null && i(row, "roundId") != roundId || modeId != null && i(row, "modeId") != modeId
+                    || roundId != null && !sameRound(row, roundId, modeId)
                     || uid != null && i(row, "uid") != uid) {
                 continue;
             }
@@ -597,7 +602,7 @@ class ContestRoutes {
         for (JsonElement e : signUps) {
             JsonObject row = e.getAsJsonObject();
             if (s(row, "contestId").equals(s(contest, "contestId")) && s(row, "bookId").equals(req.str("bookId"))
-                    && i(row, "roundId") == roundId && i(row, "modeId") == modeId && (!team || i(row, "groupId") == req.num("groupId", 0))) {
+                    && sameRound(row, roundId, modeId) && (!team || i(row, "groupId") == req.num("groupId", 0))) {
                 add(totals, i(row, "uid"), "0", "0");
             }
         }

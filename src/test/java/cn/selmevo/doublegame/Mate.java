@@ -22,28 +22,28 @@ import static org.junit.Assert.assertTrue;
  * The second player: a second client of the game's rooms on its own websocket, and of the
  * Home/AppMatch REST side with its own token, sending what the app sends.
  */
-class Mate extends WebSocketClient {
+public class Mate extends WebSocketClient {
 
     static final OkHttpClient HTTP = new OkHttpClient();
 
     final List<JSONObject> received = new CopyOnWriteArrayList<>();
-    String uid;
+    public String uid;
     String token;
 
-    Mate(String url) throws Exception {
+    public Mate(String url) throws Exception {
         super(new URI(url));
         assertTrue("mate connected", connectBlocking());
     }
 
     /** Logs the mate in over REST (Home/AppAuth/login) to get its uid and token. */
-    Mate login(String mobile) throws Exception {
+    public Mate login(String mobile) throws Exception {
         JSONObject data = post("Home/AppAuth/login", "mobile", mobile, "password", "123456").getJSONObject("storeData");
         uid = data.getString("uid");
         token = data.getString("token");
         return this;
     }
 
-    JSONObject post(String path, String... fields) throws Exception {
+    public JSONObject post(String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
@@ -59,7 +59,7 @@ class Mate extends WebSocketClient {
     }
 
     /** Sends {type, key: value ...} to the room. */
-    void send(String type, Object... pairs) {
+    public void send(String type, Object... pairs) {
         JSONObject message = new JSONObject();
         message.put("type", type);
         for (int i = 0; i < pairs.length; i += 2) {
@@ -69,7 +69,7 @@ class Mate extends WebSocketClient {
     }
 
     /** The first message of the type received, running the app's looper up to ten seconds for it. */
-    JSONObject await(String type) {
+    public JSONObject await(String type) {
         assertTrue("mate never got " + type + ": " + received, AppStart.idleUntil(() -> first(type) != null, 10000));
         return first(type);
     }

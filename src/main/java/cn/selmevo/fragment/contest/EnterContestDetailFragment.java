@@ -24,8 +24,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
  * 比赛详情: the lines the server gives for the user's entry in a contest book (round, mode).
- * Arguments bookId, bookName, contestId (a String from EnterContestFragment, an int from
- * ContestRoundFragment), contestName and, from the round page, modeId and roundId.
+ * Arguments bookId, bookName, contestId (int), contestName and, from the round page, modeId and
+ * roundId.
  */
 public class EnterContestDetailFragment extends BaseFragment {
 
@@ -46,7 +46,7 @@ public class EnterContestDetailFragment extends BaseFragment {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_entercontest_detail, null);
         ButterKnife.bind(this, root);
         bookId = getArguments().getString("bookId");
-        contestId = Integer.valueOf(String.valueOf(getArguments().get("contestId")));
+        contestId = getArguments().getInt("contestId");
         roundId = getArguments().getInt("roundId");
         // EnterContestFragment passes no mode; its contests are entered with mode 1.
         modeId = getArguments().getInt("modeId", 1);

@@ -121,7 +121,7 @@ public class EnterContestFragment extends BaseFragment {
                                                     bundle.putString("bookId", contestInfo.getContestBookId());
                                                     bundle.putString("bookName", contestInfo.getContestBook());
                                                     bundle.putString("bookName", contestInfo.getContestBook());
-                                                    bundle.putString("contestId", contestInfo.getContestId());
+                                                    bundle.putInt("contestId", Integer.valueOf(contestInfo.getContestId()));
                                                     // The table count comes from the start check, not
                                                     // from the list row.
                                                     bundle.putInt("tableNum", contestConfigReturn.getTableNum());
@@ -183,7 +183,7 @@ public class EnterContestFragment extends BaseFragment {
         ContestRankFragment contestRankFragment = new ContestRankFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bookId", contestInfo.getContestBookId());
-        bundle.putString("contestId", contestInfo.getContestId());
+        bundle.putInt("contestId", Integer.valueOf(contestInfo.getContestId()));
         contestRankFragment.setArguments(bundle);
 
         startFragment(contestRankFragment);
@@ -194,7 +194,7 @@ public class EnterContestFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", contestInfo.getContestBookId());
         bundle.putString("bookName", contestInfo.getContestBook());
-        bundle.putString("contestId", contestInfo.getContestId());
+        bundle.putInt("contestId", Integer.valueOf(contestInfo.getContestId()));
         bundle.putString("contestName", contestInfo.getContestName());
 
         fragment.setArguments(bundle);

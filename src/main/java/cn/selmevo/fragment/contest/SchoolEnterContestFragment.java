@@ -155,10 +155,8 @@ public class SchoolEnterContestFragment extends BaseFragment {
                                                 Bundle arguments = new Bundle();
                                                 arguments.putString("bookId", bookId);
                                                 arguments.putString("bookName", bookName);
-                                                // contestId is read as an int but forwarded as a
-                                                // String under "contestId". Every target page gets
-                                                // it in that form.
-                                                arguments.putString("contestId", contestId.toString());
+                                                // The unit list reads contestId as an int.
+                                                arguments.putInt("contestId", contestId);
                                                 arguments.putInt("groupId", contestGroup.getGroupid());
                                                 // tableNum is taken from the start-check reply, so
                                                 // it is only known after a successful check.
@@ -234,7 +232,7 @@ public class SchoolEnterContestFragment extends BaseFragment {
         BaseFragment fragment = new ContestRankFragment();
         Bundle arguments = new Bundle();
         arguments.putString("bookId", this.bookId);
-        arguments.putString("contestId", this.contestId.toString());
+        arguments.putInt("contestId", this.contestId);
         arguments.putInt("groupId", contestGroup.getGroupid());
         fragment.setArguments(arguments);
         startFragment(fragment);
