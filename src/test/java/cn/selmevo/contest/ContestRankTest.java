@@ -34,7 +34,8 @@ public class ContestRankTest {
         Rows.tap(team, "第一轮 A组对B组", "排行榜");
         assertTrue(AppStart.idleUntil(() -> Screens.current(team) instanceof ContestTeamRankFragment, 5000));
         Screens.waitForText(team, "陈静");
-        Screens.waitForText(team, "胜");
-        System.out.println(AppStart.texts(team));
+        List<String> teams = AppStart.texts(team);
+        assertEquals("负", teams.get(teams.indexOf("A组") + 2));
+        assertEquals("胜", teams.get(teams.indexOf("B组") + 2));
     }
 }
