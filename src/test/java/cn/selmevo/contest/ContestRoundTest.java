@@ -25,7 +25,7 @@ public class ContestRoundTest {
     public void signUpCancelAndFee() {
         PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).removeUser();
         Activity guest = Rows.rounds("团队对抗赛");
-        Rows.tap(guest, "第一轮 A组对B组", "A组");
+        Rows.tap(guest, "第一轮 A组对B组", "排行榜");
         assertTrue(AppStart.idleUntil(() -> Screens.current(guest) instanceof MobileLoginFragment, 5000));
 
         Screens.login(Screens.PLAIN_USER);
