@@ -23,6 +23,8 @@ import static cn.selmevo.stub.Store.s;
 class GameRoutes {
 
     private final Store store;
+    /** The word-book spelling game posts no unit but its book in bookId; WordBookRoutes serves it. */
+    Router.Route wordBookGame;
 
     GameRoutes(Store store, Router router) {
         this.store = store;
@@ -180,6 +182,9 @@ class GameRoutes {
         JsonObject user = store.user(req);
         String unitId = req.str("unitId");
         JsonObject unit = store.row("units", "id", unitId);
+        if (unit == null && unitId.isEmpty() && wordBookGame != null) {
+            return wordBookGame.handle(req).getAsJsonObject();
+        }
         if (unit == null) {
             return err("0001", "单元不存在");
         }

@@ -28,6 +28,7 @@ class WordBookRoutes {
         router.add("Home/AppWordBook/addWordBookDetail", this::addWord);
         router.add("Home/AppWordBook/loadTopicList", this::topicList);
         router.add("Home/AppWordBook/doSubmitBonus", this::startGame);
+        games.wordBookGame = this::startGame;
     }
 
     private JsonObject book(JsonObject user, int id) {
@@ -151,7 +152,7 @@ class WordBookRoutes {
 
     private JsonObject startGame(Router.Req req) {
         JsonObject user = store.user(req);
-        JsonObject book = book(user, req.num("wordBookId", -1));
+        JsonObject book = book(user, req.num("wordBookId", req.num("bookId", -1)));
         return games.startGame(user, Math.max(0, req.num("bonus", 0)), bookWords(book), "single",
                 "单词表", s(book, "wordBookName"), "", "");
     }

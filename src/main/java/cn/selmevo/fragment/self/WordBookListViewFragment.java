@@ -124,6 +124,7 @@ public class WordBookListViewFragment extends BaseFragment {
                     SingleTouchGameFragment aic = new SingleTouchGameFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("wordBookId",item.getWordBookId());
+                    bundle.putString("wordBookName",item.getWordBookName());
                     aic.setArguments(bundle);
                     WordBookListViewFragment.this.startFragment(aic);
                 }else if(R.id.writeView == listenerView.getId()){
@@ -131,6 +132,7 @@ public class WordBookListViewFragment extends BaseFragment {
                     WriteFragment aic = new WriteFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("wordBookId",item.getWordBookId());
+                    bundle.putString("paperName",item.getWordBookName());
                     aic.setArguments(bundle);
                     WordBookListViewFragment.this.startFragment(aic);
                 }

@@ -205,8 +205,9 @@ public class SingleGameFragment extends BaseFragment {
         ButterKnife.bind(this, root);
         //从Fragment.getArguments()中获取参数
         unitId = getArguments().getString("unitId");
-        bookId = getArguments().getString("bookId");
-        unitName = getArguments().getString("unitName");
+        // The touch game and the word book list put the book as wordBookId / wordBookName.
+        bookId = String.valueOf(getArguments().getInt("wordBookId"));
+        unitName = getArguments().getString("wordBookName");
         initTopBar();
         // Puts the views into the idle, pre-game state shown until the start button is pressed.
         afterGameSetControl();
@@ -245,9 +246,8 @@ public class SingleGameFragment extends BaseFragment {
                         if (which == 0) {
                             SingleTouchGameFragment singleTouchGameFragment = new SingleTouchGameFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putString("unitId", unitId);
-                            bundle.putString("unitName", unitName);
-                            bundle.putString("bookId", bookId);
+                            bundle.putInt("wordBookId", Integer.parseInt(bookId));
+                            bundle.putString("wordBookName", unitName);
                             singleTouchGameFragment.setArguments(bundle);
                             startFragmentAndDestroyCurrent(singleTouchGameFragment);
                         }

@@ -76,7 +76,7 @@ public class WriteFragment extends BaseFragment {
     protected View onCreateView() {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_write, null);
         ButterKnife.bind(this, rootView);
-        bookId = getArguments().getInt("bookId");
+        bookId = getArguments().getInt("wordBookId");
         initTopBar();
         return rootView;
     }

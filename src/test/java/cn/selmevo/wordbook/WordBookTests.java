@@ -1,0 +1,47 @@
+package cn.selmevo.wordbook;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
+
+import cn.selmevo.AppStart;
+import cn.selmevo.Screens;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Finds views the word book tests need beyond Screens' texts. */
+class WordBookTests {
+
+    /** The first shown view of the type under the given one, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (the nearest clickable view or dialog menu item) that shows the text. */
+    static void tapRow(Activity activity, String text) {
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    static void tapRow(View root, String text) {
+        View view = Screens.find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && !(view instanceof QMUIDialogMenuItemView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppStart.idle(200);
+    }
+}
