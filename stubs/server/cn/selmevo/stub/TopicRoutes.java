@@ -9,8 +9,10 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static cn.selmevo.stub.Router.err;
 import static cn.selmevo.stub.Router.ok;
@@ -309,12 +311,39 @@ class TopicRoutes {
         for (JsonElement e : user.getAsJsonArray("papers")) {
             JsonObject record = e.getAsJsonObject();
             if (s(record, "recordid").equals(req.str("recordId"))) {
-                JsonObject reply = topicJson(paperOf(req));
-                reply.add("userInput", record.get("userInput").deepCopy());
+                JsonObject paper = paperOf(req);
+                JsonObject reply = topicJson(paper);
+                JsonArray inputs = record.get("userInput").deepCopy().getAsJsonArray();
+                // A question left unanswered was not sent: it counts as wrong, with no input.
+                Set<String> answered = new HashSet<>();
+                inputs.forEach(in -> answered.add(s(in.getAsJsonObject(), "topicId") + "_" + s(in.getAsJsonObject(), "dtlId")));
+                for (JsonElement t : paper.getAsJsonArray("titles")) {
+                    for (JsonElement x : t.getAsJsonObject().getAsJsonArray("topics")) {
+                        JsonObject topic = x.getAsJsonObject();
+                        if (!topic.has("dtl")) {
+                            unanswered(inputs, answered, topic, null);
+                        } else {
+                            topic.getAsJsonArray("dtl").forEach(d -> unanswered(inputs, answered, topic, d.getAsJsonObject()));
+                        }
+                    }
+                }
+                reply.add("userInput", inputs);
                 return reply;
             }
         }
         return err("0001", "记录不存在");
+    }
+
+    private static void unanswered(JsonArray inputs, Set<String> answered, JsonObject topic, JsonObject dtl) {
+        if (answered.add(s(topic, "id") + "_" + s(dtl, "id"))) {
+            JsonObject missing = new JsonObject();
+            missing.addProperty("topicId", i(topic, "id"));
+            if (dtl != null) {
+                missing.addProperty("dtlId", i(dtl, "id"));
+            }
+            missing.addProperty("rightFlag", false);
+            inputs.add(missing);
+        }
     }
 
     private JsonObject listening(Router.Req req) {
