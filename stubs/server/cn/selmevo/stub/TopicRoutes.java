@@ -139,7 +139,8 @@ class TopicRoutes {
         row.addProperty("topicOption", item.has("topicOption") ? item.get("topicOption").toString() : "");
         row.addProperty("topicAnswer", s(item, "topicAnswer"));
         row.addProperty("topicAnalyze", s(item, "topicAnalyze"));
-        row.addProperty("url", s(item, "listening"));
+        // An article's picture: the CET paper shows it above the text.
+        row.addProperty("url", s(item, "picture"));
         return row;
     }
 
