@@ -201,10 +201,7 @@ class UserRoutes {
     private JsonObject paperRecord(Router.Req req) {
         JsonObject user = store.user(req);
         JsonObject reply = ok();
-        JsonArray rows = page(user.getAsJsonArray("papers"), req.num("currentPage", 0), reply, "userInput");
-        // Records keep winind 1/0; the paper history reads Y as a win.
-        rows.forEach(r -> r.getAsJsonObject().addProperty("winind", "1".equals(s(r.getAsJsonObject(), "winind")) ? "Y" : "N"));
-        reply.add("paperRecord", rows);
+        reply.add("paperRecord", page(user.getAsJsonArray("papers"), req.num("currentPage", 0), reply, "userInput"));
         return reply;
     }
 
