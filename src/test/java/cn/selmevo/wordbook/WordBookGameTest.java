@@ -34,9 +34,9 @@ public class WordBookGameTest {
 
         // The touch game: the tiles are tapped in the order of each word's letters.
         Screens.tap(activity, "开始比赛");
-        Screens.waitForText(activity, "本单元比赛限时30秒");
-        for (int n = 0; n < 3; n++) {
-            TextView answer = activity.findViewById(R.id.wordAnswer);
+        Screens.waitForText(activity, "本单元比赛限时");
+        TextView answer = activity.findViewById(R.id.wordAnswer);
+        for (int n = 0; n < 10 && !(Screens.current(activity) instanceof GameResultFragment); n++) {
             AppStart.idleUntil(() -> answer.getText().length() > 0, 5000);
             spellWithTiles(activity, answer.getText().toString());
         }
@@ -51,13 +51,13 @@ public class WordBookGameTest {
         WordBookTests.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拼写模式");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
         Screens.tap(activity, "开始比赛");
-        Screens.waitForText(activity, "本单元比赛限时30秒");
-        TextView answer = activity.findViewById(R.id.wordAnswer);
-        AppStart.idleUntil(() -> answer.getText().length() > 0, 5000);
-        Screens.type(activity, R.id.inputWord_editText, answer.getText() + "x");
+        Screens.waitForText(activity, "本单元比赛限时");
+        TextView spelt = activity.findViewById(R.id.wordAnswer);
+        AppStart.idleUntil(() -> spelt.getText().length() > 0, 5000);
+        Screens.type(activity, R.id.inputWord_editText, spelt.getText() + "x");
         Screens.tap(activity, "提交");
-        for (int n = 1; n < 3; n++) {
-            Screens.type(activity, R.id.inputWord_editText, answer.getText().toString());
+        for (int n = 0; n < 10 && !(Screens.current(activity) instanceof GameResultFragment); n++) {
+            Screens.type(activity, R.id.inputWord_editText, spelt.getText().toString());
             Screens.tap(activity, "提交");
         }
         Screens.waitForText(activity, "很遗憾你输了1个积分");

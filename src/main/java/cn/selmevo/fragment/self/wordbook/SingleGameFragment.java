@@ -234,8 +234,8 @@ public class SingleGameFragment extends BaseFragment {
         });
         mTopBar.setTitle(unitName);
 
-        // Both choices are saved. Only the first item opens the touch game with the same unit and
-        // book arguments and closes this screen; the second keeps this fragment.
+        // Both choices are saved. Only the first item opens the touch game with the same word book
+        // and closes this screen; the second keeps this fragment.
         mTopBar.addRightTextButton("模式", R.id.mode_setting).setOnClickListener(v -> {
             final String[] items = new String[] { "极速模式", "拼写模式" };
             int checkedIndex = PreferenceManager.getInstance(getContext()).getGameModeSetting();
