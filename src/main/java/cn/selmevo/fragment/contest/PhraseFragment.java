@@ -1488,6 +1488,7 @@ public class PhraseFragment extends BaseFragment {
                                     articleTranslation.setMovementMethod(LinkMovementMethod.getInstance());
                                     articleTranslation.setText(generateSp(translationResultModel.getArticle()));
                                     sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                                    wordInputLayout.setVisibility(View.VISIBLE);
                                     Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
                                     DisplayMetrics dm = new DisplayMetrics();
                                     display.getMetrics(dm);
