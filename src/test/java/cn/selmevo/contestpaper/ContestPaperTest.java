@@ -73,7 +73,7 @@ public class ContestPaperTest {
     /** The paper's listening plays; its menu submits; a second start of the same paper is refused. */
     @Test
     public void listeningAndMenuSubmit() {
-        Activity activity = units(Screens.PLAIN_USER, "12", 1);
+        Activity activity = units("13800000004", "12", 2);
         Screens.waitForText(activity, "Unit 1 Can you play the guitar?");
         Rows.tap(activity, "Unit 1 Can you play the guitar?");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaperFragment, 5000));
