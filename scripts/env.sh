@@ -27,3 +27,4 @@ for _ in $(seq 1 100); do
   (exec 3<>/dev/tcp/$STUB_IP/80) 2>/dev/null && break
   sleep 0.1
 done
+kill -0 $STUB_PID 2>/dev/null || { cat target/stubs/server.log; echo "the stand-ins did not start" >&2; exit 1; }
