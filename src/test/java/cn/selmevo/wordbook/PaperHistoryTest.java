@@ -29,8 +29,8 @@ public class PaperHistoryTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000);
         list.smoothScrollToPosition(9);
-        AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 11, 5000);
-        list.smoothScrollToPosition(10);
+        AppStart.idleUntil(() -> list.getAdapter().getItemCount() > 10, 5000);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         Screens.waitForText(activity, "2024-02-01 19:30:00");
 
         WordBookTests.tapRow(activity, "2024-02-01 19:30:00");
