@@ -2,11 +2,13 @@ package cn.selmevo.singlegame;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.View;
 
 import cn.selmevo.AppStart;
 import cn.selmevo.Screens;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,16 @@ class Play {
 
     /** Taps a list row the way a finger does: the nearest clickable view around the text. */
     static void tapRow(Activity activity, String text) {
-        View view = Screens.find(activity.getWindow().getDecorView(), text);
+        tapIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps an item or a button of the dialog on top. */
+    static void tapDialog(String text) {
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void tapIn(View root, String text) {
+        View view = Screens.find(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -30,5 +41,19 @@ class Play {
     static String playing(Object screen, String player) {
         MediaPlayer mediaPlayer = ReflectionHelpers.getField(screen, player);
         return ReflectionHelpers.getField(shadowOf(mediaPlayer).getDataSource(), "dataSource");
+    }
+
+    /** Logs in, opens a game screen on unit 1101 and starts a game with the stake at the given index. */
+    static Activity startGame(String mobile, Class<?> game, String stake) {
+        Screens.login(mobile);
+        Bundle args = new Bundle();
+        args.putString("unitId", "1101");
+        args.putString("unitName", "Unit 1 My name's Gina.");
+        args.putString("bookId", "11");
+        Activity activity = AppStart.open(game, args);
+        Screens.tap(activity, "开始比赛");
+        tapDialog(stake);
+        tapDialog("确定");
+        return activity;
     }
 }
