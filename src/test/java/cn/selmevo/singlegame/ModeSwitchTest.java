@@ -1,0 +1,44 @@
+package cn.selmevo.singlegame;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import cn.selmevo.AppStart;
+import cn.selmevo.Screens;
+import cn.selmevo.fragment.singlegame.SingleGameFragment;
+import cn.selmevo.fragment.singlegame.SingleTouchGameFragment;
+import cn.selmevo.fragment.singlegame.UnitListViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModeSwitchTest {
+
+    @Test
+    public void chosenModeOpensAndIsUsedNextTime() {
+        Screens.login(Screens.PLAIN_USER);
+        Bundle args = new Bundle();
+        args.putString("bookId", "11");
+        args.putString("bookName", "人教版 七年级上册");
+        Activity activity = AppStart.open(UnitListViewFragment.class, args);
+        Screens.waitForText(activity, "Unit 1 My name's Gina.");
+        Screens.tap(activity, "拼写");
+        assertTrue(Screens.current(activity) instanceof SingleTouchGameFragment);
+
+        Screens.tap(activity, "模式");
+        Play.tapDialog("拼写模式");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
+        activity.onBackPressed();
+        AppStart.idle(500);
+        Screens.tap(activity, "拼写");
+        assertTrue(Screens.current(activity) instanceof SingleGameFragment);
+
+        Screens.tap(activity, "模式");
+        Play.tapDialog("极速模式");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
+    }
+}
