@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.selmevo.AppStart;
+import cn.selmevo.R;
 import cn.selmevo.Screens;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -55,5 +56,10 @@ class Play {
         tapDialog(stake);
         tapDialog("确定");
         return activity;
+    }
+
+    /** The result table's cells, row by row: 正误, 我的输入, 正确单词, 音标, 中文含义. */
+    static String[][] resultRows(Activity activity) {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.game_result_table), "texts");
     }
 }
