@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
 import cn.selmevo.AppStart;
 import cn.selmevo.R;
 import cn.selmevo.Screens;
@@ -44,22 +46,37 @@ class Play {
         return ReflectionHelpers.getField(shadowOf(mediaPlayer).getDataSource(), "dataSource");
     }
 
-    /** Logs in, opens a game screen on unit 1101 and starts a game with the stake at the given index. */
+    /** Logs in, opens a game screen on unit 1101 and starts a game with the given stake. */
     static Activity startGame(String mobile, Class<?> game, String stake) {
         Screens.login(mobile);
+        Activity activity = openGame(game, "1101");
+        startGame(activity, stake);
+        return activity;
+    }
+
+    /** Opens a game screen on a unit of book 11. */
+    static Activity openGame(Class<?> game, String unitId) {
         Bundle args = new Bundle();
-        args.putString("unitId", "1101");
+        args.putString("unitId", unitId);
         args.putString("unitName", "Unit 1 My name's Gina.");
         args.putString("bookId", "11");
-        Activity activity = AppStart.open(game, args);
+        return AppStart.open(game, args);
+    }
+
+    static void startGame(Activity activity, String stake) {
         Screens.tap(activity, "开始比赛");
         tapDialog(stake);
         tapDialog("确定");
-        return activity;
     }
 
     /** The result table's cells, row by row: 正误, 我的输入, 正确单词, 音标, 中文含义. */
     static String[][] resultRows(Activity activity) {
         return ReflectionHelpers.getField(activity.findViewById(R.id.game_result_table), "texts");
+    }
+
+    /** The title of the screen on top. */
+    static String title(Activity activity) {
+        QMUITopBarLayout topBar = Screens.current(activity).getView().findViewById(R.id.topbar);
+        return topBar.getTopBar().getTitle().toString();
     }
 }
