@@ -21,7 +21,7 @@ public class GameResultTest {
 
     @Test
     public void allWordsRightWinsTheStakeAndTheGameIsRecorded() {
-        Activity activity = Play.startGame(Screens.PLAIN_USER, SingleGameFragment.class, "1分");
+        Activity activity = Play.startGame(Play.PLAYER, SingleGameFragment.class, "1分");
         Screens.waitForText(activity, "本单元比赛限时60秒");
         for (String word : new String[]{"name", "nice", "meet", "friend", "telephone", "number"}) {
             Screens.type(activity, R.id.inputWord_editText, word);

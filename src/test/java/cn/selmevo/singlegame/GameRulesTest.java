@@ -23,7 +23,7 @@ public class GameRulesTest {
     /** Case and spaces don't count, one wrong word loses, and at the timeout unanswered words count wrong. */
     @Test
     public void answerCheckWinAndUnansweredWords() {
-        Activity activity = Play.startGame(Screens.PLAIN_USER, SingleGameFragment.class, "1分");
+        Activity activity = Play.startGame(Play.PLAYER, SingleGameFragment.class, "1分");
         Screens.waitForText(activity, "本单元比赛限时60秒");
         Screens.type(activity, R.id.inputWord_editText, " Na me");
         Screens.tap(activity, "提交");

@@ -20,7 +20,7 @@ public class ModeSwitchTest {
 
     @Test
     public void chosenModeOpensAndIsUsedNextTime() {
-        Screens.login(Screens.PLAIN_USER);
+        Screens.login(Play.PLAYER);
         Bundle args = new Bundle();
         args.putString("bookId", "11");
         args.putString("bookName", "人教版 七年级上册");

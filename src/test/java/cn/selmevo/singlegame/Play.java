@@ -20,6 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the single-game tests do as a user beyond Screens. */
 class Play {
 
+    /** The seeded user these tests play with: its own points, free tries and word choices. */
+    static final String PLAYER = "13800000016";
+
     /** Taps a list row the way a finger does: the nearest clickable view around the text. */
     static void tapRow(Activity activity, String text) {
         tapIn(activity.getWindow().getDecorView(), text);

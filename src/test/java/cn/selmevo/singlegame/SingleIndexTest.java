@@ -21,7 +21,7 @@ public class SingleIndexTest {
 
     @Test
     public void versionsShowTheirBooksAndTheLastChoiceIsRemembered() throws Exception {
-        Activity activity = Screens.login(Screens.PLAIN_USER);
+        Activity activity = Screens.login(Play.PLAYER);
         ((QMUITabSegment) activity.findViewById(R.id.tabs)).selectTab(2);
         Screens.waitForText(activity, "人教版 七年级上册");
         Screens.tap(activity, "外研版");

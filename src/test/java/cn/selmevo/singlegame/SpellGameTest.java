@@ -29,7 +29,7 @@ public class SpellGameTest {
         Activity tried = Play.startGame("13800000005", SingleGameFragment.class, "0分");
         Screens.waitForText(tried, "您的15次试用已经用完");
 
-        Activity activity = Play.startGame(Screens.PLAIN_USER, SingleGameFragment.class, "0分");
+        Activity activity = Play.startGame(Play.PLAYER, SingleGameFragment.class, "0分");
         Screens.waitForText(activity, "本单元比赛限时60秒");
         assertTrue(AppStart.texts(activity).containsAll(java.util.Arrays.asList("n. 名字", "[neɪm]")));
         Screens.waitForText(activity, "58");

@@ -23,7 +23,7 @@ public class TouchGameTest {
 
     @Test
     public void tilesSpellEachWordAndTheLastEndsTheGame() {
-        Activity activity = Play.startGame(Screens.PLAIN_USER, SingleTouchGameFragment.class, "0分");
+        Activity activity = Play.startGame(Play.PLAYER, SingleTouchGameFragment.class, "0分");
         Screens.waitForText(activity, "本单元比赛限时60秒");
         assertTrue(AppStart.texts(activity).containsAll(Arrays.asList("n. 名字", "[neɪm]", "a", "e", "m", "n")));
         TextView input = activity.findViewById(R.id.inputWord_editText);

@@ -21,7 +21,7 @@ public class UnitListTest {
 
     @Test
     public void unitEntriesShowByCountAndOpenPaperAndWordList() {
-        Screens.login(Screens.PLAIN_USER);
+        Screens.login(Play.PLAYER);
         Bundle args = new Bundle();
         args.putString("bookId", "12");
         args.putString("bookName", "人教版 七年级下册");

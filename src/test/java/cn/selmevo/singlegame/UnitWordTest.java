@@ -22,7 +22,7 @@ public class UnitWordTest {
 
     @Test
     public void uncheckedWordsLeaveTheNextGameAndResetBringsThemBack() {
-        Screens.login(Screens.PLAIN_USER);
+        Screens.login(Play.PLAYER);
         Activity activity = Play.openGame(SingleGameFragment.class, "1102");
         Screens.tap(activity, "查看单词表");
         assertTrue(Screens.current(activity) instanceof UnitWordFragment);

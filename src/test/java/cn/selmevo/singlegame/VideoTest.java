@@ -31,7 +31,7 @@ public class VideoTest {
 
     @Test
     public void titlesSwitchTheVideoAndANonVipUserStopsAtFiveMinutes() {
-        Screens.login(Screens.PLAIN_USER);
+        Screens.login(Play.PLAYER);
         Bundle args = new Bundle();
         args.putInt("unitId", 1101);
         args.putString("unitName", "Unit 1 My name's Gina.");
