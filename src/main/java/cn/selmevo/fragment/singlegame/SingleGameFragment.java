@@ -462,7 +462,8 @@ public class SingleGameFragment extends BaseFragment {
         HttpClient.getSingleGameService().submitWord(headerMap, model.getGameId(), model.getWordNum(), model.getWordInput(), model.getUid(),
                 model.isEndFlag(), model.getRightNum(), model.getWrongNum(), model.getGameBonus(), model.isWinFlag(), model.getUnitId(), model.getBookId())
                 .compose(RxSchedulers.compose())
-                .as(RxLifecycleUtils.bindLifecycle(this))
+                // bound to the activity: the result page pauses this screen while the last word is sent
+                .as(RxLifecycleUtils.bindLifecycle(getActivity()))
                 .subscribe(new BaseObserver<ResponseCommon>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseCommon response) {
