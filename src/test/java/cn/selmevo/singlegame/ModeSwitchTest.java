@@ -27,7 +27,7 @@ public class ModeSwitchTest {
         Activity activity = AppStart.open(UnitListViewFragment.class, args);
         Screens.waitForText(activity, "Unit 1 My name's Gina.");
         Screens.tap(activity, "拼写");
-        assertTrue(Screens.current(activity) instanceof SingleTouchGameFragment);
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
 
         Screens.tap(activity, "模式");
         Play.tapDialog("拼写模式");
@@ -35,7 +35,7 @@ public class ModeSwitchTest {
         activity.onBackPressed();
         AppStart.idle(500);
         Screens.tap(activity, "拼写");
-        assertTrue(Screens.current(activity) instanceof SingleGameFragment);
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
 
         Screens.tap(activity, "模式");
         Play.tapDialog("极速模式");

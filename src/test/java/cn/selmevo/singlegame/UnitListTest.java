@@ -38,7 +38,7 @@ public class UnitListTest {
         AppStart.idle(500);
 
         Screens.tap(activity, "查看单词表");
-        assertTrue(Screens.current(activity) instanceof BookWordFragment);
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof BookWordFragment, 5000));
         Screens.waitForText(activity, "guitar");
         Play.tapRow(activity, "guitar");
         assertTrue(Play.playing(Screens.current(activity).getChildFragmentManager().getFragments().get(0), "wordPlayer")

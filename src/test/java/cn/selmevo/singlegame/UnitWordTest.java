@@ -25,7 +25,7 @@ public class UnitWordTest {
         Screens.login(Play.PLAYER);
         Activity activity = Play.openGame(SingleGameFragment.class, "1102");
         Screens.tap(activity, "查看单词表");
-        assertTrue(Screens.current(activity) instanceof UnitWordFragment);
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof UnitWordFragment, 5000));
         AppStart.idleUntil(() -> "本单元单词表（6/6）".equals(Play.title(activity)), 5000);
         uncheck(activity, "mother");
         Screens.tap(activity, "确定");
