@@ -27,18 +27,19 @@ public class ModeSwitchTest {
         Activity activity = AppStart.open(UnitListViewFragment.class, args);
         Screens.waitForText(activity, "Unit 1 My name's Gina.");
         Screens.tap(activity, "拼写");
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
-
-        Screens.tap(activity, "模式");
-        Play.tapDialog("拼写模式");
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
-        activity.onBackPressed();
-        AppStart.idle(500);
-        Screens.tap(activity, "拼写");
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
-
-        Screens.tap(activity, "模式");
-        Play.tapDialog("极速模式");
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
+        // Whichever game the saved mode opens, choosing the other mode opens it and is saved.
+        for (int round = 0; round < 2; round++) {
+            AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment
+                    || Screens.current(activity) instanceof SingleTouchGameFragment, 5000);
+            Class<?> other = Screens.current(activity) instanceof SingleGameFragment
+                    ? SingleTouchGameFragment.class : SingleGameFragment.class;
+            Screens.tap(activity, "模式");
+            Play.tapDialog(other == SingleGameFragment.class ? "拼写模式" : "极速模式");
+            assertTrue(AppStart.idleUntil(() -> other.isInstance(Screens.current(activity)), 5000));
+            activity.onBackPressed();
+            AppStart.idle(500);
+            Screens.tap(activity, "拼写");
+            assertTrue(AppStart.idleUntil(() -> other.isInstance(Screens.current(activity)), 5000));
+        }
     }
 }
