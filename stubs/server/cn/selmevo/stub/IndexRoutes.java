@@ -4,7 +4,12 @@ package cn.selmevo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,6 +36,21 @@ class IndexRoutes {
         router.add("Home/AppIndex/getPaperBooks", req -> books(req.str("bookType"), true));
         router.add("Home/AppIndex/chooseLesson", req -> units(store, req.str("book"), false));
         router.add("Home/AppIndex/getPaperUnits", req -> units(store, req.str("book"), true));
+    }
+
+    /** A slide's or a book cover's image: one plain placeholder PNG (stubs/server/slide.png). */
+    void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        boolean known = !store.rows("books", b -> s(b, "url").endsWith(path)).isEmpty();
+        for (JsonElement e : store.data.getAsJsonArray("slides")) {
+            known |= e.getAsString().endsWith(path);
+        }
+        byte[] png = known ? Files.readAllBytes(Paths.get(System.getProperty("stub.image", "stubs/server/slide.png"))) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(known ? 200 : 404, known ? png.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
     }
 
     private JsonObject slides(Router.Req req) {

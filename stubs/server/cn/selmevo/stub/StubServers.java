@@ -8,7 +8,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads data.json (system property stub.data, default stubs/server/data.json) and serves the
- * app's Home/... and api/... paths on stub.http.port (80), the game rooms on stub.ws.port (8282)
+ * app's Home/... and api/... paths (and the slides' and covers' images under static/) on
+ * stub.http.port (80), the game rooms on stub.ws.port (8282)
  * and the TTS token on stub.tls.port (443), all on the address stub.bind (127.0.0.1), where the
  * hosts file points the app's host names.
  */
@@ -20,7 +21,7 @@ public class StubServers {
         Store store = new Store(System.getProperty("stub.data", "stubs/server/data.json"));
         Router router = new Router(store);
         new UserRoutes(store, router);
-        new IndexRoutes(store, router);
+        IndexRoutes index = new IndexRoutes(store, router);
         TopicRoutes topics = new TopicRoutes(store, router);
         GameRoutes games = new GameRoutes(store, router);
         new WordBookRoutes(store, router, games);
@@ -29,6 +30,7 @@ public class StubServers {
 
         HttpServer http = HttpServer.create(new InetSocketAddress(BIND, Integer.getInteger("stub.http.port", 80)), 0);
         http.createContext("/", router);
+        http.createContext("/static/", index::image);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
 
