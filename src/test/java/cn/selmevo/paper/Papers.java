@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
 import cn.selmevo.AppStart;
 import cn.selmevo.R;
 import cn.selmevo.Screens;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the home and paper tests do on a paper's rows: pick, type, tap a word, read the marks. */
@@ -79,6 +82,19 @@ public class Papers {
         AppStart.idle(300);
         views(activity, R.id.submit_button).get(0).performClick();
         AppStart.idle(300);
+    }
+
+    /** The current screen's top-bar title, or "" while it has none. */
+    public static String title(Activity activity) {
+        View view = Screens.current(activity).getView();
+        QMUITopBarLayout topBar = view == null ? null : view.findViewById(R.id.topbar);
+        return topBar == null || topBar.getTopBar().getTitle() == null ? "" : topBar.getTopBar().getTitle().toString();
+    }
+
+    /** Runs the looper until the current screen has this title. */
+    public static void waitForTitle(Activity activity, String title) {
+        assertTrue("title never became " + title + ": " + title(activity),
+                AppStart.idleUntil(() -> title.equals(title(activity)), 10000));
     }
 
     /** Taps a list row by its text (the row, not the text, takes the tap). */

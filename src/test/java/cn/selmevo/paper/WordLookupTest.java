@@ -31,6 +31,6 @@ public class WordLookupTest {
 
         assertTrue(Papers.tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "在线查词"));
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof WebExplorerFragment, 5000));
-        Screens.waitForText(activity, "Jenny");
+        Papers.waitForTitle(activity, "Jenny");
     }
 }

@@ -1,0 +1,46 @@
+package cn.selmevo.home;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.selmevo.AppStart;
+import cn.selmevo.R;
+import cn.selmevo.Screens;
+import cn.selmevo.extra.WebExplorerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** The home page: slides, bulletin, the two tickers, the choosers; the bulletin opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexTest {
+
+    @Test
+    public void homeShowsItsServerContentAndTheBulletinOpensItsPage() throws Exception {
+        Activity activity = AppStart.launch();
+        Screens.waitForText(activity, "寒假单词打卡活动开始啦！\n每天完成一个单元的拼写比赛即可获得积分。");
+        Screens.waitForText(activity, "2024-01-16  陈*阳  购买了3个月VIP会员");
+        Screens.waitForText(activity, "参加了外研版 七年级上册 Module 1 My classmates的比赛");
+        Screens.waitForText(activity, "人教版 七年级上册");
+        Screens.waitForText(activity, "Unit 1 My name's Gina.");
+        assertTrue(AppStart.idleUntil(() -> slideShown(activity.findViewById(R.id.banner)), 5000));
+        assertTrue(activity.findViewById(R.id.single_game_button).isEnabled());
+        assertTrue(activity.findViewById(R.id.paper_button).isEnabled());
+
+        activity.findViewById(R.id.bulltin).performClick();
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof WebExplorerFragment, 5000));
+    }
+
+    private static boolean slideShown(View view) {
+        boolean shown = view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= slideShown(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
+    }
+}
