@@ -3,12 +3,14 @@ package cn.selmevo.home;
 import android.app.Activity;
 
 import cn.selmevo.AppStart;
+import cn.selmevo.R;
 import cn.selmevo.Screens;
 import cn.selmevo.constant.SingleGameConstant;
 import cn.selmevo.fragment.home.HomeFragment;
 import cn.selmevo.fragment.singlegame.SingleGameFragment;
 import cn.selmevo.fragment.singlegame.SingleTouchGameFragment;
 import cn.selmevo.manager.PreferenceManager;
+import cn.selmevo.paper.Papers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ public class HomeGameTest {
     @Test
     public void theGameModeSettingChoosesTheGame() {
         Activity activity = Screens.login(Screens.HISTORY_USER);
-        Screens.waitForText(activity, "Unit 1 My name's Gina.");
+        Papers.waitForChooser(activity, R.id.single_unit);
         Screens.tap(activity, "开始拼写");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
 

@@ -22,9 +22,7 @@ public class HomePaperTest {
 
     @Test
     public void unitPaperExamListsAndAUnitsPaperList() {
-        Activity activity = Screens.login(Screens.HISTORY_USER);
-        Screens.waitForText(activity, "Unit 1 My name's Gina.");
-        Screens.tap(activity, "开始测试");
+        Activity activity = Papers.openUnitPaper(Screens.HISTORY_USER);
         Papers.waitForTitle(activity, "Unit 1 单元测试（一）");
         activity.onBackPressed();
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof HomeFragment, 5000));

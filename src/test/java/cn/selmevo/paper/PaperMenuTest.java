@@ -23,9 +23,7 @@ public class PaperMenuTest {
 
     @Test
     public void helpSheetThenAnswerCardBriefJumpAndSubmit() {
-        Activity activity = Screens.login("13800000004");
-        Screens.tap(activity, "开始测试");
-        Screens.waitForText(activity, "单项选择");
+        Activity activity = Papers.openUnitPaper("13800000004");
         Papers.pick(activity, "1. —Hello", R.id.optionA);
         Screens.tap(activity, "查看答案");
         Screens.waitForText(activity, "解析：主语后接名字用形容词性物主代词 my。");

@@ -23,16 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaperTakeTest {
 
-    private static Activity openUnitPaper(String mobile) {
-        Activity activity = Screens.login(mobile);
-        Screens.tap(activity, "开始测试");
-        Screens.waitForText(activity, "单项选择");
-        return activity;
-    }
-
     @Test
     public void answersStartTheTimerAndSubmitShowsTheScoreAndMarks() {
-        Activity activity = openUnitPaper(Screens.PLAIN_USER);
+        Activity activity = Papers.openUnitPaper(Screens.PLAIN_USER);
         TextView countDown = activity.findViewById(R.id.countDown);
         assertEquals("00:30:00", countDown.getText().toString());
 
@@ -51,7 +44,7 @@ public class PaperTakeTest {
 
     @Test
     public void pastTheFreeTriesTheDialogLeadsToPayment() {
-        Activity activity = openUnitPaper("13800000005");
+        Activity activity = Papers.openUnitPaper("13800000005");
         Screens.waitForText(activity, "您的15次试用已经用完");
         Papers.tapInDialog("确定");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof PaymentFragment, 5000));
@@ -59,7 +52,7 @@ public class PaperTakeTest {
 
     @Test
     public void timeOutSubmitsThePaper() {
-        Activity activity = openUnitPaper(Screens.HISTORY_USER);
+        Activity activity = Papers.openUnitPaper(Screens.HISTORY_USER);
         Papers.pick(activity, "1. —Hello", R.id.optionA);
         Screens.waitForText(activity, "00:29:");
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(30));

@@ -30,6 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the home and paper tests do on a paper's rows: pick, type, tap a word, read the marks. */
 public class Papers {
 
+    /** Logs in, waits for the home page's paper choosers to fill and opens the chosen unit's paper. */
+    public static Activity openUnitPaper(String mobile) {
+        Activity activity = Screens.login(mobile);
+        waitForChooser(activity, R.id.paper_unit);
+        Screens.tap(activity, "开始测试");
+        Screens.waitForText(activity, "单项选择");
+        return activity;
+    }
+
+    /** Runs the looper until the home page's chooser shows the server's first unit. */
+    public static void waitForChooser(Activity activity, int id) {
+        assertTrue(AppStart.idleUntil(() -> Screens.find(activity.findViewById(id), "Unit 1 My name's Gina.") != null, 10000));
+    }
+
     /** The shown views with the given id, in screen order. */
     public static List<View> views(Activity activity, int id) {
         return collect(activity.getWindow().getDecorView(), id, new ArrayList<>());

@@ -24,9 +24,7 @@ public class SpeakTest {
 
     @Test
     public void theStoredTokenMakesTheSpeechUrlThePlayerGets() {
-        Activity activity = Screens.login(Screens.HISTORY_USER);
-        Screens.tap(activity, "开始测试");
-        Screens.waitForText(activity, "单项选择");
+        Activity activity = Papers.openUnitPaper(Screens.HISTORY_USER);
         assertTrue(AppStart.idleUntil(() -> BaiduSpeakerUtil.getAccessToken(activity) != null, 5000));
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

@@ -19,9 +19,7 @@ public class WordLookupTest {
 
     @Test
     public void tappedWordsShowTheirMeaningOrTheNoteThenTheOnlineDictionary() {
-        Activity activity = Screens.login(Screens.HISTORY_USER);
-        Screens.tap(activity, "开始测试");
-        Screens.waitForText(activity, "单项选择");
+        Activity activity = Papers.openUnitPaper(Screens.HISTORY_USER);
 
         assertTrue(Papers.tapWord(activity.getWindow().getDecorView(), "name"));
         Screens.waitForText(activity, "n. 名字");
