@@ -10,6 +10,8 @@ import cn.selmevo.R;
 import cn.selmevo.Screens;
 import cn.selmevo.extra.WebExplorerFragment;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ public class IndexTest {
 
     @Test
     public void homeShowsItsServerContentAndTheBulletinOpensItsPage() throws Exception {
+        // Glide keeps itself in a static across the tests of one JVM; a new app starts a new one.
+        Glide.tearDown();
         Activity activity = AppStart.launch();
         Screens.waitForText(activity, "寒假单词打卡活动开始啦！\n每天完成一个单元的拼写比赛即可获得积分。");
         Screens.waitForText(activity, "2024-01-16  陈*阳  购买了3个月VIP会员");
