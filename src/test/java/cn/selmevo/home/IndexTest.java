@@ -28,8 +28,9 @@ public class IndexTest {
         Glide.tearDown();
         Activity activity = AppStart.launch();
         Screens.waitForText(activity, "寒假单词打卡活动开始啦！\n每天完成一个单元的拼写比赛即可获得积分。");
-        Screens.waitForText(activity, "2024-01-16  陈*阳  购买了3个月VIP会员");
-        Screens.waitForText(activity, "参加了外研版 七年级上册 Module 1 My classmates的比赛");
+        Screens.waitForText(activity, "2024-01-20  王*明  购买了1个月VIP会员");
+        // games played on this server come first, so which news shows depends on the tests before
+        Screens.waitForText(activity, "的比赛");
         Screens.waitForText(activity, "人教版 七年级上册");
         Screens.waitForText(activity, "Unit 1 My name's Gina.");
         assertTrue(AppStart.idleUntil(() -> slideShown(activity.findViewById(R.id.banner)), 5000));
