@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** 开始拼写 opens the touch game by default and the spelling game once that mode is chosen. */
+/** 开始拼写 opens the touch game or the spelling game, by the chosen game mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGameTest {
 
@@ -26,14 +26,15 @@ public class HomeGameTest {
     public void theGameModeSettingChoosesTheGame() {
         Activity activity = Screens.login(Screens.HISTORY_USER);
         Papers.waitForChooser(activity, R.id.single_unit);
-        Screens.tap(activity, "开始拼写");
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
-
-        activity.onBackPressed();
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof HomeFragment, 5000));
-        // what the game's "模式" dialog stores for 拼写模式
+        // what the game's "模式" dialog stores for 拼写模式 and 极速模式 (the default, left as found)
         PreferenceManager.getInstance(activity).saveGameModeSetting(SingleGameConstant.SPELL_GAME_MODE);
         Screens.tap(activity, "开始拼写");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
+
+        activity.onBackPressed();
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof HomeFragment, 5000));
+        PreferenceManager.getInstance(activity).saveGameModeSetting(SingleGameConstant.QUICK_GAME_MODE);
+        Screens.tap(activity, "开始拼写");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleTouchGameFragment, 5000));
     }
 }

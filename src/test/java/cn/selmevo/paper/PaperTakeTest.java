@@ -52,7 +52,7 @@ public class PaperTakeTest {
 
     @Test
     public void timeOutSubmitsThePaper() {
-        Activity activity = Papers.openUnitPaper(Screens.HISTORY_USER);
+        Activity activity = Papers.openUnitPaper("13800000004");
         Papers.pick(activity, "1. —Hello", R.id.optionA);
         Screens.waitForText(activity, "00:29:");
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(30));

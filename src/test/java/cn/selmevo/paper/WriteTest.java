@@ -23,7 +23,7 @@ public class WriteTest {
 
     @Test
     public void helpAnswerThenSubmitMarksEachBlank() {
-        Screens.login(Screens.HISTORY_USER);
+        Screens.login(Screens.PLAIN_USER);
         Bundle book = new Bundle();
         book.putString("bookId", "11");
         book.putString("bookName", "人教版 七年级上册");
