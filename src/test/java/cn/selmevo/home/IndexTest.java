@@ -9,6 +9,7 @@ import cn.selmevo.AppStart;
 import cn.selmevo.R;
 import cn.selmevo.Screens;
 import cn.selmevo.extra.WebExplorerFragment;
+import cn.selmevo.paper.Papers;
 
 import com.bumptech.glide.Glide;
 
@@ -31,8 +32,8 @@ public class IndexTest {
         Screens.waitForText(activity, "2024-01-20  王*明  购买了1个月VIP会员");
         // games played on this server come first, so which news shows depends on the tests before
         Screens.waitForText(activity, "的比赛");
-        Screens.waitForText(activity, "人教版 七年级上册");
-        Screens.waitForText(activity, "Unit 1 My name's Gina.");
+        Papers.waitForChooser(activity, R.id.single_unit);
+        Papers.waitForChooser(activity, R.id.paper_unit);
         assertTrue(AppStart.idleUntil(() -> slideShown(activity.findViewById(R.id.banner)), 5000));
         assertTrue(activity.findViewById(R.id.single_game_button).isEnabled());
         assertTrue(activity.findViewById(R.id.paper_button).isEnabled());

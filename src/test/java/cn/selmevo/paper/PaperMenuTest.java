@@ -23,7 +23,7 @@ public class PaperMenuTest {
 
     @Test
     public void helpSheetThenAnswerCardBriefJumpAndSubmit() {
-        Activity activity = Papers.openUnitPaper("13800000004");
+        Activity activity = Papers.openUnitPaper(Papers.PAPER_USER);
         Papers.pick(activity, "1. —Hello", R.id.optionA);
         Screens.tap(activity, "查看答案");
         Screens.waitForText(activity, "解析：主语后接名字用形容词性物主代词 my。");

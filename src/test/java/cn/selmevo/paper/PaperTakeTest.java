@@ -25,7 +25,7 @@ public class PaperTakeTest {
 
     @Test
     public void answersStartTheTimerAndSubmitShowsTheScoreAndMarks() {
-        Activity activity = Papers.openUnitPaper(Screens.PLAIN_USER);
+        Activity activity = Papers.openUnitPaper(Papers.PAPER_USER);
         TextView countDown = activity.findViewById(R.id.countDown);
         assertEquals("00:30:00", countDown.getText().toString());
 
@@ -52,7 +52,7 @@ public class PaperTakeTest {
 
     @Test
     public void timeOutSubmitsThePaper() {
-        Activity activity = Papers.openUnitPaper("13800000004");
+        Activity activity = Papers.openUnitPaper(Papers.PAPER_USER);
         Papers.pick(activity, "1. —Hello", R.id.optionA);
         Screens.waitForText(activity, "00:29:");
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(30));

@@ -30,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the home and paper tests do on a paper's rows: pick, type, tap a word, read the marks. */
 public class Papers {
 
+    /** The seeded user whose papers these tests take (data.json: no history, nobody else's). */
+    public static final String PAPER_USER = "13800000007";
+
     /** Logs in, waits for the home page's paper choosers to fill and opens the chosen unit's paper. */
     public static Activity openUnitPaper(String mobile) {
         Activity activity = Screens.login(mobile);

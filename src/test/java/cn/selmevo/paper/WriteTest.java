@@ -23,7 +23,7 @@ public class WriteTest {
 
     @Test
     public void helpAnswerThenSubmitMarksEachBlank() {
-        Screens.login(Screens.PLAIN_USER);
+        Screens.login(Papers.PAPER_USER);
         Bundle book = new Bundle();
         book.putString("bookId", "11");
         book.putString("bookName", "人教版 七年级上册");
