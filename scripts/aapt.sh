@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$PWD
-[ -f target/aar/qmui-2.0.1.aar ] || mvn -q -B dependency:copy@copy-aars
+[ "$(ls target/aar/*.aar 2>/dev/null | wc -l)" -ge "$(grep -c '<artifactItem>' pom.xml)" ] || mvn -q -B dependency:copy@copy-aars
 gen=target/generated-sources/r
 libres=target/aar-res
 rm -rf "$gen" "$libres"

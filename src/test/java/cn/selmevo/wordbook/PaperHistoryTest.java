@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The list pages only when it scrolls: a screen shorter than ten rows.
+@Config(qualifiers = "w360dp-h480dp-xhdpi")
 public class PaperHistoryTest {
 
     @Test
