@@ -13,10 +13,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
+import cn.selmevo.fragment.auth.LoginFragment;
+import cn.selmevo.fragment.home.HomeFragment;
 import cn.selmevo.socket.socket.GameIndexSocketService;
 
 import org.junit.Test;
@@ -44,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Android's launcher does, or opens the fragment named by -Dstart.fragment through
  * IndexMainActivity.of with -Dstart.args ("key=value key:int=value key:boolean=value"), lets the
  * main looper run for -Dstart.seconds, prints the texts on screen and writes a PNG screenshot
- * (-Dstart.png, default target/screenshot.png). The tests open screens through the same methods.
+ * (-Dstart.png, default target/screenshot.png). With -Dstart.user (a mobile of the stand-in's data,
+ * password -Dstart.password, default 123456) it first logs in through the log-in screen, as a user
+ * does. The tests open screens through the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +60,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String fragment = System.getProperty("start.fragment", "");
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty() && login(user, System.getProperty("start.password", "123456")) == null) {
+            System.out.println("log-in failed");
+        }
         Activity activity = fragment.isEmpty() ? launch()
                 : open(Class.forName(fragment), arguments(System.getProperty("start.args", "")));
         idle(Integer.getInteger("start.seconds", 8) * 1000L);
@@ -83,6 +93,16 @@ public class AppStart {
         Intent intent = IndexMainActivity.of(RuntimeEnvironment.getApplication(),
                 (Class<? extends QMUIFragment>) fragment, arguments);
         return Robolectric.buildActivity(IndexMainActivity.class, intent).setup().get();
+    }
+
+    /** Types the mobile and password into LoginFragment and taps 登录: the activity once home shows, else null. */
+    public static Activity login(String mobile, String password) {
+        Activity activity = open(LoginFragment.class, new Bundle());
+        ((EditText) activity.findViewById(R.id.user_phone)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.user_password)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        boolean home = idleUntil(() -> ((QMUIFragmentActivity) activity).getCurrentFragment() instanceof HomeFragment, 10000);
+        return home ? activity : null;
     }
 
     /**

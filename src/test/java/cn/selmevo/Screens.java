@@ -11,9 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
-import cn.selmevo.fragment.auth.LoginFragment;
-import cn.selmevo.fragment.home.HomeFragment;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,11 +23,8 @@ public class Screens {
 
     /** Logs in through LoginFragment and returns the activity once it shows the home screen. */
     public static Activity login(String mobile) {
-        Activity activity = AppStart.open(LoginFragment.class, new Bundle());
-        type(activity, R.id.user_phone, mobile);
-        type(activity, R.id.user_password, "123456");
-        activity.findViewById(R.id.login_button).performClick();
-        assertTrue("logged in", AppStart.idleUntil(() -> current(activity) instanceof HomeFragment, 10000));
+        Activity activity = AppStart.login(mobile, "123456");
+        assertNotNull("logged in", activity);
         return activity;
     }
 
