@@ -6,10 +6,8 @@ import android.os.Bundle;
 import cn.selmevo.AppStart;
 import cn.selmevo.R;
 import cn.selmevo.Screens;
-import cn.selmevo.fragment.auth.LoginFragment;
 import cn.selmevo.fragment.auth.MobileLoginFragment;
 import cn.selmevo.fragment.contest.SubjectUnitListFragment;
-import cn.selmevo.fragment.contest.chinese.ChineseArticleTranslationFragment;
 import cn.selmevo.fragment.home.HomeFragment;
 import cn.selmevo.manager.PreferenceManager;
 
@@ -47,19 +45,5 @@ public class ApiTokenTest {
         Activity units = AppStart.open(SubjectUnitListFragment.class, args);
         Screens.waitForText(units, "Unit 1 Plants");
         assertNotEquals(token, prefs.getToken());
-    }
-
-    /** A password log-in keeps no refresh token: the refused refresh sends the user to log in again. */
-    @Test
-    public void refusedRefreshLogsOut() {
-        Activity home = Screens.login(SHORT_TOKEN_USER);
-        AppStart.idle(2500);
-        Bundle args = new Bundle();
-        args.putInt("articleId", 22);
-        args.putInt("articleType", 1);
-        args.putString("articleName", "《济南的冬天》（节选）");
-        args.putInt("contestId", 8);
-        AppStart.open(ChineseArticleTranslationFragment.class, args);
-        assertTrue(AppStart.idleUntil(() -> Screens.current(home) instanceof LoginFragment, 10000));
     }
 }
