@@ -31,7 +31,7 @@ public class ApiTokenTest {
         Screens.type(login, R.id.user_phone, SHORT_TOKEN_USER);
         login.findViewById(R.id.get_valid_code).performClick();
         PreferenceManager prefs = PreferenceManager.getInstance(login);
-        assertTrue(AppStart.idleUntil(() -> prefs.getSmsCode() != null, 10000));
+        assertTrue(AppStart.idleUntil(() -> !prefs.getSmsCode().isEmpty(), 10000));
         Screens.type(login, R.id.valid_code, prefs.getSmsCode());
         login.findViewById(R.id.submit_button).performClick();
         assertTrue(AppStart.idleUntil(() -> Screens.current(login) instanceof HomeFragment, 10000));
