@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -95,9 +96,17 @@ public class AppStart {
         return Robolectric.buildActivity(IndexMainActivity.class, intent).setup().get();
     }
 
-    /** Types the mobile and password into LoginFragment and taps 登录: the activity once home shows, else null. */
+    /**
+     * Closes the log-in screen's permission dialog with its 确定, types the mobile and password into
+     * LoginFragment and taps 登录: the activity once home shows, else null.
+     */
     public static Activity login(String mobile, String password) {
         Activity activity = open(LoginFragment.class, new Bundle());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), "确定") != null) {
+            find(dialog.getWindow().getDecorView(), "确定").performClick();
+            idle(200);
+        }
         ((EditText) activity.findViewById(R.id.user_phone)).setText(mobile);
         ((EditText) activity.findViewById(R.id.user_password)).setText(password);
         activity.findViewById(R.id.login_button).performClick();
@@ -160,18 +169,41 @@ public class AppStart {
         return false;
     }
 
-    /** The texts shown: the activity's views, then a dialog on top, then the last toast. */
+    /** The texts shown: the activity's views, then a dialog of its own on top, then the last toast. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != activity) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner == activity && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             texts.add(ShadowToast.getTextOfLatestToast());
         }
         return texts;
+    }
+
+    /** The shown view whose text is exactly the given one, or null. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests do as a user: log in through the log-in screen, find, type and tap. */
 public class Screens {
@@ -38,21 +44,28 @@ public class Screens {
 
     /** The shown view whose text is exactly the given one, or null. */
     public static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
+        return AppStart.find(view, text);
+    }
+
+    /** Fetches the page that the shown web view loads, as the web view would; the server must answer 200. */
+    public static String webPage(Activity activity) throws Exception {
+        WebView web = webView(activity.getWindow().getDecorView());
+        assertNotNull("no web view", web);
+        Request request = new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        return null;
+        return view instanceof WebView && view.isShown() ? (WebView) view : null;
     }
 
     public static void tap(Activity activity, String text) {

@@ -106,43 +106,16 @@ class ApiRoutes {
         return known != null ? s(known, "answer") : joined(detail, key, arrayKey);
     }
 
-    private void record(JsonObject user, JsonObject body, int right, int count, JsonArray inputs) {
-        JsonObject attempt = store.attempts.remove(i(body, "recordId"));
-        JsonObject paper = store.paper(i(body, "paperId"));
-        JsonObject record = new JsonObject();
-        record.addProperty("recordid", String.valueOf(attempt == null ? store.nextId() : i(body, "recordId")));
-        record.addProperty("paperid", s(body, "paperId"));
-        record.addProperty("papertype", paper == null ? "contest" : s(paper, "schoolType"));
-        record.addProperty("papername", paper == null ? "" : s(paper, "paperName"));
-        record.addProperty("paperscore", body.has("score") ? s(body, "score") : String.valueOf(right));
-        record.addProperty("usehelp", i(body, "useHelp"));
-        record.addProperty("completeind", "1");
-        record.addProperty("gamedate", Store.now());
-        record.addProperty("winind", right * 2 >= count ? "1" : "0");
-        record.addProperty("usetime", String.valueOf(attempt == null ? i(body, "useTime") / 1000
-                : (System.currentTimeMillis() - attempt.get("start").getAsLong()) / 1000));
-        record.addProperty("unitname", "");
-        record.addProperty("bookname", "");
-        record.add("userInput", inputs);
-        user.getAsJsonArray("papers").add(record);
-    }
-
     /** Marks each detail; a wrong one comes back holding the right answer in its input. */
     private JsonElement submitPaper(JsonObject user, JsonObject body) {
         JsonArray details = body.has("detailList") ? body.getAsJsonArray("detailList") : new JsonArray();
         JsonArray out = new JsonArray();
-        JsonArray inputs = new JsonArray();
         int right = 0;
         for (JsonElement e : details) {
             JsonObject detail = e.getAsJsonObject().deepCopy();
             String answer = answer(detail, "topicAnswer", "topicAnswerArr");
             boolean ok = TopicRoutes.matches(joined(detail, "userInput", "userInputArr"), answer);
             right += ok ? 1 : 0;
-            JsonObject input = new JsonObject();
-            input.addProperty("topicId", i(detail, "id"));
-            input.addProperty("rightFlag", ok);
-            input.addProperty("userInput", joined(detail, "userInput", "userInputArr"));
-            inputs.add(input);
             detail.addProperty("rightFlag", ok);
             if (!ok) {
                 detail.addProperty("userInput", answer);
@@ -154,7 +127,7 @@ class ApiRoutes {
             }
             out.add(detail);
         }
-        record(user, body, right, details.size(), inputs);
+        store.attempts.remove(i(body, "recordId"));
         JsonObject result = new JsonObject();
         result.addProperty("allRightFlag", right == details.size());
         result.add("detailList", out);
@@ -164,7 +137,6 @@ class ApiRoutes {
 
     private JsonElement submitArticlePaper(JsonObject user, JsonObject body) {
         JsonArray list = body.has("topicList") ? body.getAsJsonArray("topicList") : new JsonArray();
-        JsonArray inputs = new JsonArray();
         int right = 0;
         for (JsonElement e : list) {
             JsonObject topic = e.getAsJsonObject();
@@ -172,13 +144,8 @@ class ApiRoutes {
             boolean ok = known != null ? TopicRoutes.matches(s(topic, "userInput"), s(known, "answer"))
                     : topic.has("rightFlag") && topic.get("rightFlag").getAsBoolean();
             right += ok ? 1 : 0;
-            JsonObject input = new JsonObject();
-            input.addProperty("topicId", i(topic, "topicId"));
-            input.addProperty("rightFlag", ok);
-            input.addProperty("userInput", s(topic, "userInput"));
-            inputs.add(input);
         }
-        record(user, body, right, list.size(), inputs);
+        store.attempts.remove(i(body, "recordId"));
         JsonObject result = new JsonObject();
         result.addProperty("finishFlag", right == list.size());
         return result;

@@ -330,7 +330,10 @@ class ContestRoutes {
         return reply;
     }
 
-    /** Signs up or, with cancelType 1, cancels; a round with a fee asks for it instead of signing up. */
+    /**
+     * Signs up or, with cancelType 1, cancels; a round with a fee asks for it instead of signing up.
+     * A school contest takes its members, each in the own group.
+     */
     private JsonObject enterContest(Router.Req req) {
         JsonObject user = store.user(req);
         JsonObject contest = contest(req.str("contestId"));
@@ -344,6 +347,10 @@ class ContestRoutes {
         JsonObject round = roundId == 0 ? null : round(contest, roundId);
         if (round != null && "closed".equals(s(round, "status"))) {
             return err("0001", "本轮比赛已结束");
+        }
+        JsonObject member = member(contest, i(user, "uid"));
+        if (school(contest) && (member == null || i(member, "groupid") != groupId)) {
+            return err("0001", "您不在该组，不能参加该组的竞赛");
         }
         JsonObject mine = signUp(i(user, "uid"), s(contest, "contestId"), req.str("bookId"), roundId, modeId);
         if (req.num("cancelType", 0) == 1) {
@@ -499,12 +506,15 @@ class ContestRoutes {
         return ok();
     }
 
-    /** Ties a running double game to the contest round, for the ranks and records. */
+    /**
+     * Ties a running double game to the contest round, for the ranks and records. The right seat
+     * may come before its getGameWord has made it a player: it is the game's mate then.
+     */
     private JsonObject saveUserGame(Router.Req req) {
         JsonObject user = store.user(req);
         JsonObject contest = contest(req.str("contestId"));
         JsonObject game = store.games.get(req.str("gameId"));
-        if (game == null || !game.getAsJsonObject("players").has(s(user, "uid"))) {
+        if (game == null || !game.getAsJsonObject("players").has(s(user, "uid")) && i(game, "mateId") != i(user, "uid")) {
             return err("0001", "比赛不存在或已结束");
         }
         for (JsonElement e : contestGames) {
@@ -592,7 +602,7 @@ class ContestRoutes {
         total[1] = total[1].add(new BigDecimal(time.isEmpty() ? "0" : time));
     }
 
-    /** A round's players (of one group in a team round or a school): one point per game won, time summed. */
+    /** A round's players (of one group in a team round, or a school's members): one point per game won, time summed. */
     private JsonObject contestRank(Router.Req req) {
         JsonObject contest = contest(req.str("contestId"));
         int roundId = req.num("roundId", 0);
@@ -601,7 +611,7 @@ class ContestRoutes {
         Map<Integer, BigDecimal[]> totals = new LinkedHashMap<>();
         for (JsonElement e : signUps) {
             JsonObject row = e.getAsJsonObject();
-            if (s(row, "contestId").equals(s(contest, "contestId")) && s(row, "bookId").equals(req.str("bookId"))
+            if (!school(contest) && s(row, "contestId").equals(s(contest, "contestId")) && s(row, "bookId").equals(req.str("bookId"))
                     && sameRound(row, roundId, modeId) && (!team || i(row, "groupId") == req.num("groupId", 0))) {
                 add(totals, i(row, "uid"), "0", "0");
             }
@@ -683,7 +693,7 @@ class ContestRoutes {
             row.addProperty("gameid", s(game, "gameId"));
             row.addProperty("bookname", s(book(s(game, "bookId")), "book_name"));
             row.addProperty("unitname", s(unit(s(game, "unitId")), "unit_name"));
-            row.addProperty("winind", s(game, "winind"));
+            row.addProperty("winind", "1".equals(s(game, "winind")) ? "Y" : "N");
             row.addProperty("usetime", s(game, "usetime"));
             row.addProperty("gamedate", s(game, "gamedate"));
             row.addProperty("matename", name(store.userById(i(game, "mateId"))));
@@ -720,7 +730,7 @@ class ContestRoutes {
         return reply;
     }
 
-    /** A school member of the group may take the unit's contest papers. */
+    /** A school member of the group may take the unit's contest papers, until each is submitted. */
     private JsonObject checkUserPaper(Router.Req req) {
         JsonObject user = store.user(req);
         JsonObject contest = contest(req.str("contestId"));
@@ -736,7 +746,16 @@ class ContestRoutes {
         if (i(member, "groupid") != req.num("groupId", 0)) {
             return err("0001", "您不在该组，不能参加该组的竞赛");
         }
-        return store.unitPapers(req.str("unitId"), "lesson").isEmpty() ? err("0001", "该单元暂无竞赛试卷") : ok();
+        List<JsonObject> papers = store.unitPapers(req.str("unitId"), "lesson");
+        if (papers.isEmpty()) {
+            return err("0001", "该单元暂无竞赛试卷");
+        }
+        for (JsonObject done : paperResults(contest, req.str("bookId"))) {
+            if (i(done, "uid") == i(user, "uid")) {
+                papers.removeIf(p -> i(p, "id") == i(done, "paperId"));
+            }
+        }
+        return papers.isEmpty() ? err("0001", "您已提交过本卷，不能重复参赛") : ok();
     }
 
     private JsonObject firstPaper(Router.Req req, String type) {

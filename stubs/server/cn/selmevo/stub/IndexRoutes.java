@@ -38,16 +38,21 @@ class IndexRoutes {
         router.add("Home/AppIndex/getPaperUnits", req -> units(store, req.str("book"), true));
     }
 
-    /** A slide's or a book cover's image: one plain placeholder PNG (stubs/server/slide.png). */
+    /**
+     * A slide's or a book cover's image: one plain placeholder PNG (stubs/server/slide.png); the
+     * privacy policy's and the bulletin's page: a plain page of the same name in stubs/server.
+     */
     void image(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         boolean known = !store.rows("books", b -> s(b, "url").endsWith(path)).isEmpty();
         for (JsonElement e : store.data.getAsJsonArray("slides")) {
             known |= e.getAsString().endsWith(path);
         }
-        byte[] png = known ? Files.readAllBytes(Paths.get(System.getProperty("stub.image", "stubs/server/slide.png"))) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(known ? 200 : 404, known ? png.length : -1);
+        boolean page = s(store.config, "privacyUrl").endsWith(path) || s(store.config.getAsJsonObject("bulletin"), "url").endsWith(path);
+        String file = page ? "stubs/server" + path.substring(path.lastIndexOf('/')) : System.getProperty("stub.image", "stubs/server/slide.png");
+        byte[] png = known || page ? Files.readAllBytes(Paths.get(file)) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "image/png");
+        exchange.sendResponseHeaders(known || page ? 200 : 404, known || page ? png.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(png);
         }

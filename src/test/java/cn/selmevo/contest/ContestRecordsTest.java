@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContestRecordsTest {
 
-    /** The school group's paper ranking; a player's contest games come ten a page, the next on scrolling. */
+    /** The school group's paper ranking; a player's contest games, won ones as 胜, come ten a page, the next on scrolling. */
     @Test
     public void paperRankOpensPagedRecords() {
         Screens.login(Screens.HISTORY_USER);
@@ -33,6 +33,7 @@ public class ContestRecordsTest {
         Rows.tap(activity, "王芳");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestGameListViewFragment, 5000));
         Screens.waitForText(activity, "2024-03-30 18:00:00");
+        assertTrue(AppStart.texts(activity).contains("胜"));
         RecyclerView list = Screens.current(activity).getView().findViewById(R.id.recyclerView);
         assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
         list.fling(0, 8000);

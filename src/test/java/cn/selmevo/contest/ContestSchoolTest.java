@@ -8,6 +8,7 @@ import cn.selmevo.Screens;
 import cn.selmevo.fragment.contest.ContestRankFragment;
 import cn.selmevo.fragment.contest.ContestSchoolListFragment;
 import cn.selmevo.fragment.contest.ContestUnitListViewFragment;
+import cn.selmevo.fragment.contest.EnterContestDetailFragment;
 import cn.selmevo.fragment.contest.SchoolBookListFragment;
 import cn.selmevo.fragment.contest.SchoolEnterContestFragment;
 
@@ -20,7 +21,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContestSchoolTest {
 
-    /** My schools, a school contest's books and groups: a group's rank lists its members, enter opens the units. */
+    /**
+     * My schools, a school contest's books and groups: a group's rank lists its members, signing up
+     * shows in the group's detail, enter opens the units.
+     */
     @Test
     public void schoolGroupsRankAndEnter() {
         Screens.login(Screens.HISTORY_USER);
@@ -33,6 +37,16 @@ public class ContestSchoolTest {
         Rows.tap(activity, "初一(1)班", "排行榜");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestRankFragment, 5000));
         Screens.waitForText(activity, "王芳");
+        activity.onBackPressed();
+        AppStart.idle(500);
+        Rows.tap(activity, "初一(1)班", "报名");
+        Screens.waitForText(activity, "报名成功");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof EnterContestDetailFragment, 5000));
+        activity.onBackPressed();
+        AppStart.idle(500);
+        Rows.tap(activity, "初一(1)班", "比赛详情");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof EnterContestDetailFragment, 5000));
+        Screens.waitForText(activity, "报名状态：已报名");
         activity.onBackPressed();
         AppStart.idle(500);
         Rows.tap(activity, "初一(1)班", "进入比赛");

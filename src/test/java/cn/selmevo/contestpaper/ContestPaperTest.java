@@ -35,6 +35,10 @@ public class ContestPaperTest {
 
     private static Activity units(String user, String bookId, int groupId) {
         Screens.login(user);
+        return units(bookId, groupId);
+    }
+
+    private static Activity units(String bookId, int groupId) {
         Bundle args = new Bundle();
         args.putString("bookId", bookId);
         args.putString("bookName", "教材");
@@ -90,6 +94,11 @@ public class ContestPaperTest {
         Screens.tap(activity, "交卷");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof PaperResultFragment, 5000));
         Screens.waitForText(activity, "无帮助得分：2");
+
+        Activity again = units("12", 2);
+        Screens.waitForText(again, "Unit 1 Can you play the guitar?");
+        Rows.tap(again, "Unit 1 Can you play the guitar?");
+        Screens.waitForText(again, "您已提交过本卷，不能重复参赛");
     }
 
     /** Left open, the paper submits itself when its time is up. */

@@ -40,6 +40,7 @@ public class IndexTest {
 
         activity.findViewById(R.id.bulltin).performClick();
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof WebExplorerFragment, 5000));
+        assertTrue(Screens.webPage(activity).contains("<h1>寒假单词打卡活动</h1>"));
     }
 
     private static boolean slideShown(View view) {

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.selmevo.AppStart;
 import cn.selmevo.R;
@@ -12,6 +15,7 @@ import cn.selmevo.Screens;
 import cn.selmevo.fragment.contest.digital.DigitalArticleListViewFragment;
 import cn.selmevo.fragment.contest.digital.DigitalPaperFragment;
 import cn.selmevo.fragment.contest.digital.DigitalPaperResultFragment;
+import cn.selmevo.fragment.self.PaperListViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +67,7 @@ public class DigitalLessonTest {
     /**
      * A section's paper: an answer is kept when the lesson opens again, the server grades the
      * submit and the result marks each blank; the study links open the explanations and articles.
+     * The paper history does not list it.
      */
     @Test
     public void answeredPaperIsKeptGradedAndStudied() {
@@ -93,5 +99,13 @@ public class DigitalLessonTest {
         links.get(1).performClick();
         assertTrue(AppStart.idleUntil(() -> Screens.current(again) instanceof DigitalArticleListViewFragment, 10000));
         Screens.waitForText(again, "My Weekend");
+
+        // the paper history lists the papers of the paper screens alone, each named
+        Activity history = AppStart.open(PaperListViewFragment.class, new Bundle());
+        AppStart.idle(2000);
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        for (int n = 0; n < list.getChildCount(); n++) {
+            assertNotEquals("", ((TextView) list.getChildAt(n).findViewById(R.id.book_name)).getText().toString());
+        }
     }
 }

@@ -21,7 +21,7 @@ public class AboutTest {
 
     /** 关于 shows the version; its privacy line opens the policy the server names. */
     @Test
-    public void aboutAndPrivacy() {
+    public void aboutAndPrivacy() throws Exception {
         Activity activity = Screens.login(Screens.PLAIN_USER);
         ((QMUITabSegment) activity.findViewById(R.id.tabs)).selectTab(3);
         AppStart.idle(500);
@@ -30,5 +30,6 @@ public class AboutTest {
         Screens.waitForText(activity, "v1.8.7");
         activity.findViewById(R.id.privacy_policy).performClick();
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof WebExplorerFragment, 5000));
+        assertTrue(Screens.webPage(activity).contains("<h1>隐私政策</h1>"));
     }
 }

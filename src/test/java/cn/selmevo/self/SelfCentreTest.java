@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SelfCentreTest {
 
-    /** Name (no VIP date: nobody is VIP), account, points, two pages of game records, log-out. */
+    /** Name (no VIP date: nobody is VIP), account, points, two pages of game records on each visit, log-out. */
     @Test
     public void personalCentre() {
         Activity activity = Screens.login(Screens.HISTORY_USER);
@@ -47,15 +47,17 @@ public class SelfCentreTest {
         assertEquals("13", ((TextView) activity.findViewById(R.id.gift_bonus)).getText().toString());
         back(activity);
 
-        activity.findViewById(R.id.game_record_line).performClick();
-        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof GameListViewFragment, 5000));
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
-        Screens.waitForText(activity, "胜");
-        Screens.waitForText(activity, "已完成");
-        list.smoothScrollToPosition(9);
-        assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() > 10, 5000));
-        back(activity);
+        for (int visit = 0; visit < 2; visit++) {
+            activity.findViewById(R.id.game_record_line).performClick();
+            assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof GameListViewFragment, 5000));
+            RecyclerView list = Screens.current(activity).getView().findViewById(R.id.recyclerView);
+            assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
+            Screens.waitForText(activity, "胜");
+            Screens.waitForText(activity, "已完成");
+            list.smoothScrollToPosition(9);
+            assertTrue(AppStart.idleUntil(() -> list.getAdapter().getItemCount() > 10, 5000));
+            back(activity);
+        }
 
         activity.findViewById(R.id.logout_line).performClick();
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof HomeFragment, 5000));

@@ -77,9 +77,10 @@ public class PaperCETTest {
         ShadowDialog.getLatestDialog().dismiss();
         again.onBackPressed();
 
-        // Adding a word to a word book opens the book dialog with the word.
+        // Adding a word to a word book opens the book dialog with the word (the first paper screen,
+        // still open, takes the event too, and its dialog comes last).
         EventBus.getDefault().post(PaperMessage.getInstance(100, "{\"word\":\"city\",\"means\":\"n. 城市\",\"sound\":\"\"}"));
-        Screens.waitForText(again, "加入单词表");
+        Screens.waitForText(activity, "加入单词表");
         ShadowDialog.getLatestDialog().dismiss();
         again.onBackPressed();
 

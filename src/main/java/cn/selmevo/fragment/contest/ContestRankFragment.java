@@ -49,7 +49,8 @@ public class ContestRankFragment extends BaseFragment{
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_contest_rank, null);
         ButterKnife.bind(this, root);
         bookId = getArguments().getString("bookId");
-        contestId = getArguments().getString("contestId");
+        // The callers put contestId as an int.
+        contestId = String.valueOf(getArguments().getInt("contestId"));
         // newInstance always writes this key, with null mapped to 0.
         groupId = getArguments().getInt("groupId");
         initView();
@@ -132,5 +133,12 @@ public class ContestRankFragment extends BaseFragment{
     }
 
     private void jumpToGameDetailPage(String currUserId){
+        ContestGameListViewFragment fragment = new ContestGameListViewFragment();
+        Bundle bd = new Bundle();
+        bd.putString("bookId", bookId);
+        bd.putString("contestId", contestId);
+        bd.putString("userId", currUserId);
+        fragment.setArguments(bd);
+        startFragment(fragment);
     }
 }

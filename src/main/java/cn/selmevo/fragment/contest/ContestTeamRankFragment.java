@@ -75,7 +75,8 @@ public class ContestTeamRankFragment extends BaseFragment {
         // Must run before initView(), which uses every bound view.
         ButterKnife.bind(this, contestTeamRankView);
         bookId = getArguments().getString("bookId");
-        contestId = getArguments().getString("contestId");
+        // The callers put contestId as an int.
+        contestId = String.valueOf(getArguments().getInt("contestId"));
         groupId = getArguments().getInt("groupId");
         initView();
         return contestTeamRankView;
@@ -132,7 +133,13 @@ public class ContestTeamRankFragment extends BaseFragment {
     }
 
     private void jumpToGameDetailPage(String userId) {
-
+        ContestGameListViewFragment fragment = new ContestGameListViewFragment();
+        Bundle bd = new Bundle();
+        bd.putString("bookId", bookId);
+        bd.putString("contestId", contestId);
+        bd.putString("userId", userId);
+        fragment.setArguments(bd);
+        startFragment(fragment);
     }
 
     private void initContestContent() {

@@ -80,13 +80,13 @@ public class EnterContestDetailFragment extends BaseFragment {
     }
 
     /**
-     * Neither caller passes a group, so group 0 is asked for, the group a sign-up without one
-     * gets.
+     * A school contest's group passes its group; EnterContestFragment passes none, so group 0 is
+     * asked for, the group a sign-up without one gets.
      */
     private void loadDetail() {
         String userId = String.valueOf(PreferenceManager.getInstance(getContext()).getCurrentUserId());
         HttpClient.getContestService()
-                .enterDetail(userId, contestId, bookId, 0, roundId, modeId)
+                .enterDetail(userId, contestId, bookId, getArguments().getInt("groupId"), roundId, modeId)
                 .compose(RxSchedulers.compose())
                 .as(RxLifecycleUtils.bindLifecycle(getViewLifecycleOwner()))
                 .subscribe(new BaseObserver<ContestDetailReturn>(getContext()) {

@@ -260,9 +260,53 @@ public class SchoolEnterContestFragment extends BaseFragment {
     }
 
     private void jumpToEnterDetailPage(ContestGroup contestGroup) {
+        BaseFragment fragment = new EnterContestDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("bookId", this.bookId);
+        arguments.putString("bookName", this.bookName);
+        arguments.putInt("contestId", this.contestId);
+        arguments.putString("contestName", this.contestName);
+        arguments.putInt("groupId", contestGroup.getGroupid());
+        fragment.setArguments(arguments);
+        startFragment(fragment);
     }
 
     private void submitContest(ContestGroup contestGroup) {
+        String userId = String.valueOf(PreferenceManager.getInstance(getContext()).getCurrentUserId());
+        HttpClient.getContestService().enterContest(headerMap, this.bookId, this.contestId.toString(), this.bookName,
+                0, contestGroup.getGroupid(), 0, 1, userId)
+                .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(getViewLifecycleOwner()))
+                .subscribe(new BaseObserver<ResponseCommon>(getContext()) {
+                    @Override
+                    protected void onHandleSuccess(ResponseCommon result) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                QMUITipDialog tipDialog = new QMUITipDialog.Builder(getContext())
+                                        .setTipWord(result.getErrMsg())
+                                        .create();
+                                // On success the detail page opens 250 ms later; both show the
+                                // server's message for 1500 ms.
+                                if ("0000".equals(result.getErrCde())) {
+                                    mRecyclerView.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            jumpToEnterDetailPage(contestGroup);
+                                        }
+                                    }, 250);
+                                }
+                                tipDialog.show();
+                                mRecyclerView.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        tipDialog.dismiss();
+                                    }
+                                }, 1500);
+                            }
+                        });
+                    }
+                });
     }
 
     private void initContestContent() {

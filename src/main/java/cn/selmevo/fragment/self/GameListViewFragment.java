@@ -39,10 +39,9 @@ public class GameListViewFragment extends BaseFragment {
     private SelfGameRecordListAdapter mGameRecordListAdapter;       // 比赛数据列表适配器
 
     /**
-     * Static, so it is shared by every instance of this fragment. This class only ever sets it to
-     * true.
+     * Set once the last page has come; each visit starts with a new screen, so with pages to read.
      */
-    private static boolean stopLoad = false;            // 记录是否还有数据可读，默认可读
+    private boolean stopLoad = false;            // 记录是否还有数据可读，默认可读
     /**
      * Page to request next, raised only after a successful reply. Example: opening requests page 0
      * and leaves 1, and the next idle scroll requests page 1 and leaves 2. A failed request leaves
@@ -113,7 +112,7 @@ public class GameListViewFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // 没有数据了就不用再拉取
-                if(GameListViewFragment.stopLoad)
+                if(stopLoad)
                     return;
 
                 // Fires on every stop, not only at the end of the list. Each rest requests another
@@ -134,7 +133,7 @@ public class GameListViewFragment extends BaseFragment {
                                     getActivity().runOnUiThread(()->{
                                         // 取到的分页已经是最后一页了
                                         if("Y".equals(gameRecordReturn.getLastPage()))
-                                            GameListViewFragment.stopLoad = true;
+                                            stopLoad = true;
 
                                         // Appends to the list, while loadDatas replaces it.
                                         mGameRecordListAdapter.addItems(gameRecordReturn.getGameRecord());
