@@ -103,8 +103,9 @@ public class AppStart {
     public static Activity login(String mobile, String password) {
         Activity activity = open(LoginFragment.class, new Bundle());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), "确定") != null) {
-            find(dialog.getWindow().getDecorView(), "确定").performClick();
+        View ok = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), "确定") : null;
+        if (ok != null) {
+            ok.performClick();
             idle(200);
         }
         ((EditText) activity.findViewById(R.id.user_phone)).setText(mobile);

@@ -12,9 +12,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import static cn.selmevo.stub.Router.err;
@@ -750,12 +752,20 @@ class ContestRoutes {
         if (papers.isEmpty()) {
             return err("0001", "该单元暂无竞赛试卷");
         }
-        for (JsonObject done : paperResults(contest, req.str("bookId"))) {
-            if (i(done, "uid") == i(user, "uid")) {
-                papers.removeIf(p -> i(p, "id") == i(done, "paperId"));
+        Set<Integer> done = submitted(contest, req.str("bookId"), i(user, "uid"));
+        papers.removeIf(p -> done.contains(i(p, "id")));
+        return papers.isEmpty() ? err("0001", "您已提交过本卷，不能重复参赛") : ok();
+    }
+
+    /** Ids of the contest papers of the book that the user has submitted. */
+    private Set<Integer> submitted(JsonObject contest, String bookId, int uid) {
+        Set<Integer> ids = new HashSet<>();
+        for (JsonObject done : paperResults(contest, bookId)) {
+            if (i(done, "uid") == uid) {
+                ids.add(i(done, "paperId"));
             }
         }
-        return papers.isEmpty() ? err("0001", "您已提交过本卷，不能重复参赛") : ok();
+        return ids;
     }
 
     private JsonObject firstPaper(Router.Req req, String type) {
@@ -788,10 +798,8 @@ class ContestRoutes {
         if (member == null || i(member, "groupid") != req.num("groupId", 0)) {
             return err("0001", "您不是该组参赛选手");
         }
-        for (JsonObject done : paperResults(contest, req.str("bookId"))) {
-            if (i(done, "uid") == i(user, "uid") && i(done, "paperId") == i(paper, "id")) {
-                return err("0001", "您已提交过本卷，不能重复参赛");
-            }
+        if (submitted(contest, req.str("bookId"), i(user, "uid")).contains(i(paper, "id"))) {
+            return err("0001", "您已提交过本卷，不能重复参赛");
         }
         int recordId = store.nextId();
         JsonObject attempt = new JsonObject();

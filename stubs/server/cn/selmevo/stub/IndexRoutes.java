@@ -49,12 +49,13 @@ class IndexRoutes {
             known |= e.getAsString().endsWith(path);
         }
         boolean page = s(store.config, "privacyUrl").endsWith(path) || s(store.config.getAsJsonObject("bulletin"), "url").endsWith(path);
-        String file = page ? "stubs/server" + path.substring(path.lastIndexOf('/')) : System.getProperty("stub.image", "stubs/server/slide.png");
-        byte[] png = known || page ? Files.readAllBytes(Paths.get(file)) : new byte[0];
+        String file = known ? System.getProperty("stub.image", "stubs/server/slide.png")
+                : page ? "stubs/server" + path.substring(path.lastIndexOf('/')) : null;
+        byte[] body = file == null ? new byte[0] : Files.readAllBytes(Paths.get(file));
         exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "image/png");
-        exchange.sendResponseHeaders(known || page ? 200 : 404, known || page ? png.length : -1);
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(png);
+            out.write(body);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads data.json (system property stub.data, default stubs/server/data.json) and serves the
- * app's Home/... and api/... paths (and the slides' and covers' images under static/) on
+ * app's Home/... and api/... paths (and the slides' and covers' images and two plain pages under static/) on
  * stub.http.port (80), the game rooms on stub.ws.port (8282)
  * and the TTS token on stub.tls.port (443), all on the address stub.bind (127.0.0.1), where the
  * hosts file points the app's host names.
