@@ -1,5 +1,6 @@
 package cn.selmevo.fragment.contest;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -57,6 +58,17 @@ public class ContestGameListViewFragment extends BaseFragment {
     private String contestId;
 
     private String bookId;
+
+    /** The contest games of a player in a contest book, as the rank screens open them. */
+    public static ContestGameListViewFragment newInstance(String bookId, String contestId, String userId) {
+        ContestGameListViewFragment fragment = new ContestGameListViewFragment();
+        Bundle bd = new Bundle();
+        bd.putString("bookId", bookId);
+        bd.putString("contestId", contestId);
+        bd.putString("userId", userId);
+        fragment.setArguments(bd);
+        return fragment;
+    }
 
     @Override
     protected View onCreateView() {

@@ -1,6 +1,5 @@
 package cn.selmevo.fragment.contest;
 
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -87,13 +86,7 @@ public class ContestPaperRankFragment extends BaseFragment {
     }
 
     private void jumpToGameDetailPage(String userId) {
-        ContestGameListViewFragment fragment = new ContestGameListViewFragment();
-        Bundle bd = new Bundle();
-        bd.putString("bookId", bookId);
-        bd.putString("contestId", contestId);
-        bd.putString("userId", userId);
-        fragment.setArguments(bd);
-        startFragment(fragment);
+        startFragment(ContestGameListViewFragment.newInstance(bookId, contestId, userId));
     }
 
     /**

@@ -133,12 +133,6 @@ public class ContestRankFragment extends BaseFragment{
     }
 
     private void jumpToGameDetailPage(String currUserId){
-        ContestGameListViewFragment fragment = new ContestGameListViewFragment();
-        Bundle bd = new Bundle();
-        bd.putString("bookId", bookId);
-        bd.putString("contestId", contestId);
-        bd.putString("userId", currUserId);
-        fragment.setArguments(bd);
-        startFragment(fragment);
+        startFragment(ContestGameListViewFragment.newInstance(bookId, contestId, currUserId));
     }
 }

@@ -133,13 +133,7 @@ public class ContestTeamRankFragment extends BaseFragment {
     }
 
     private void jumpToGameDetailPage(String userId) {
-        ContestGameListViewFragment fragment = new ContestGameListViewFragment();
-        Bundle bd = new Bundle();
-        bd.putString("bookId", bookId);
-        bd.putString("contestId", contestId);
-        bd.putString("userId", userId);
-        fragment.setArguments(bd);
-        startFragment(fragment);
+        startFragment(ContestGameListViewFragment.newInstance(bookId, contestId, userId));
     }
 
     private void initContestContent() {
