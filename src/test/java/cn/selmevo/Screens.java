@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -66,6 +68,26 @@ public class Screens {
             }
         }
         return view instanceof WebView && view.isShown() ? (WebView) view : null;
+    }
+
+    /** Taps a list row, a chair or a button by a text inside it: the first clickable view up from the text. */
+    public static void tapRow(Activity activity, String text) {
+        tapClickable(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps an item or an action of the dialog on top, as tapRow does. */
+    public static void tapDialog(String text) {
+        tapClickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void tapClickable(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppStart.idle(200);
     }
 
     public static void tap(Activity activity, String text) {

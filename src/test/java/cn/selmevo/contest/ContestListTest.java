@@ -23,14 +23,14 @@ public class ContestListTest {
         Activity activity = AppStart.open(ContestListFragment.class, ContestListFragment.newInstance(1, "单词竞赛").getArguments());
         Screens.waitForText(activity, "2024春季英语单词竞赛");
         assertTrue(Screens.find(activity.getWindow().getDecorView(), "2023秋季英语单词竞赛") == null);
-        Rows.tap(activity, "2024春季英语单词竞赛");
+        Screens.tapRow(activity, "2024春季英语单词竞赛");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestBookListFragment, 5000));
         Screens.waitForText(activity, "外研版 七年级上册");
         Screens.waitForText(activity, "对抗赛");
 
         Activity improve = AppStart.open(ContestListFragment.class, ContestListFragment.newInstance(3, "同步提升").getArguments());
         Screens.waitForText(improve, "同步提升营");
-        Rows.tap(improve, "同步提升营");
+        Screens.tapRow(improve, "同步提升营");
         assertTrue(AppStart.idleUntil(() -> Screens.current(improve) instanceof ImproveContestBookListFragment, 5000));
     }
 }

@@ -33,7 +33,7 @@ public class ContestRankTest {
         Screens.waitForText(loop, "赵强");
         List<String> texts = AppStart.texts(loop);
         assertEquals("李明", texts.get(texts.indexOf("1") + 1));
-        Rows.tap(loop, "李明");
+        Screens.tapRow(loop, "李明");
         assertTrue(AppStart.idleUntil(() -> Screens.current(loop) instanceof ContestGameListViewFragment, 5000));
         Screens.waitForText(loop, "2024-03-14 20:00:00");
 
@@ -44,7 +44,7 @@ public class ContestRankTest {
         List<String> teams = AppStart.texts(team);
         assertEquals("负", teams.get(teams.indexOf("A组") + 2));
         assertEquals("胜", teams.get(teams.indexOf("B组") + 2));
-        Rows.tap(team, "陈静");
+        Screens.tapRow(team, "陈静");
         assertTrue(AppStart.idleUntil(() -> Screens.current(team) instanceof ContestGameListViewFragment, 5000));
         Screens.waitForText(team, "2024-03-16 19:00:00");
     }

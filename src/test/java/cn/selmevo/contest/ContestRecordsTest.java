@@ -30,7 +30,7 @@ public class ContestRecordsTest {
         args.putInt("groupId", 1);
         Activity activity = AppStart.open(ContestPaperRankFragment.class, args);
         Screens.waitForText(activity, "36");
-        Rows.tap(activity, "王芳");
+        Screens.tapRow(activity, "王芳");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestGameListViewFragment, 5000));
         Screens.waitForText(activity, "2024-03-30 18:00:00");
         assertTrue(AppStart.texts(activity).contains("胜"));

@@ -39,7 +39,7 @@ public class ContestRoundTest {
         Activity train = Rows.rounds("训练赛");
         Rows.tap(train, "精英训练赛", "报名");
         Screens.waitForText(train, "微信支付");
-        Rows.tapInDialog("支付宝支付");
+        Screens.tapDialog("支付宝支付");
         Screens.waitForText(train, "支付失败，请稍后再试");
     }
 }

@@ -30,9 +30,9 @@ public class ContestSchoolTest {
         Screens.login(Screens.HISTORY_USER);
         Activity activity = AppStart.open(ContestSchoolListFragment.class, new Bundle());
         Screens.waitForText(activity, "第二中学");
-        Rows.tap(activity, "实验中学");
+        Screens.tapRow(activity, "实验中学");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SchoolBookListFragment, 5000));
-        Rows.tap(activity, "人教版 七年级上册");
+        Screens.tapRow(activity, "人教版 七年级上册");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SchoolEnterContestFragment, 5000));
         Rows.tap(activity, "初一(1)班", "排行榜");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestRankFragment, 5000));

@@ -36,7 +36,7 @@ public class ContestStartTest {
         Mate mate = new Mate("ws://contest-server.example:8282");
         mate.send("contestHomeLogin", "uid", "10002", "parent_room", "contest_1_1_1_11", "room_id", "contest_1_1_1_1102");
         Screens.waitForText(activity, "1人");
-        Rows.tap(activity, "Unit 2 This is my sister.");
+        Screens.tapRow(activity, "Unit 2 This is my sister.");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestTableListViewFragment, 5000));
 
         mate.send("contestRoomLogin", "uid", "10002", "user_name", "王芳", "room_id", "contest_1_1102-1", "desk_position", "left",

@@ -10,33 +10,12 @@ import cn.selmevo.Screens;
 import cn.selmevo.fragment.contest.ContestModeListFragment;
 import cn.selmevo.fragment.contest.ContestRoundFragment;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Taps list rows and the buttons inside them, and opens a mode's rounds of contest 1, book 11. */
 class Rows {
-
-    /** Taps the first clickable view up from the text. */
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the first clickable view up from the text in the dialog on top. */
-    static void tapInDialog(String text) {
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        View view = Screens.find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStart.idle(200);
-    }
 
     /** Taps the button showing buttonText in the list row that shows rowText. */
     static void tap(Activity activity, String rowText, String buttonText) {
@@ -56,7 +35,7 @@ class Rows {
         Activity activity = AppStart.open(ContestModeListFragment.class,
                 ContestModeListFragment.newInstance("2024春季英语单词竞赛", 1, "11", "人教版 七年级上册", false).getArguments());
         Screens.waitForText(activity, mode);
-        tap(activity, mode);
+        Screens.tapRow(activity, mode);
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestRoundFragment, 5000));
         return activity;
     }

@@ -50,7 +50,7 @@ public class ArticleTest {
         args.putInt("contestId", 4);
         Activity activity = AppStart.open(BookArticleListViewFragment.class, args);
         Screens.waitForText(activity, "Unit 1 Section A 2d Conversation");
-        Rows.tap(activity, "Unit 1 Section A 2d Conversation");
+        Screens.tapRow(activity, "Unit 1 Section A 2d Conversation");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ArticleTranslationFragment, 5000));
         Screens.waitForText(activity, "你好，琳达。");
         Screens.waitForText(activity, "Hi, Linda.");

@@ -60,7 +60,7 @@ public class ContestPaperTest {
     public void paperStartsTimerAndScoresOnSubmit() {
         Activity activity = units(Screens.HISTORY_USER, "11", 1);
         Screens.waitForText(activity, "Unit 2 This is my sister.");
-        Rows.tap(activity, "Unit 2 This is my sister.");
+        Screens.tapRow(activity, "Unit 2 This is my sister.");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaperFragment, 5000));
         Screens.waitForText(activity, "完形填空");
         assertEquals("00:25:00", countDown(activity));
@@ -79,7 +79,7 @@ public class ContestPaperTest {
     public void listeningAndMenuSubmit() {
         Activity activity = units("13800000004", "12", 2);
         Screens.waitForText(activity, "Unit 1 Can you play the guitar?");
-        Rows.tap(activity, "Unit 1 Can you play the guitar?");
+        Screens.tapRow(activity, "Unit 1 Can you play the guitar?");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaperFragment, 5000));
         Screens.waitForText(activity, "单项选择");
         activity.findViewById(R.id.play_listen).performClick();
@@ -97,7 +97,7 @@ public class ContestPaperTest {
 
         Activity again = units("12", 2);
         Screens.waitForText(again, "Unit 1 Can you play the guitar?");
-        Rows.tap(again, "Unit 1 Can you play the guitar?");
+        Screens.tapRow(again, "Unit 1 Can you play the guitar?");
         Screens.waitForText(again, "您已提交过本卷，不能重复参赛");
     }
 
@@ -106,7 +106,7 @@ public class ContestPaperTest {
     public void timeOutSubmits() {
         Activity activity = units("13800000004", "11", 2);
         Screens.waitForText(activity, "Unit 2 This is my sister.");
-        Rows.tap(activity, "Unit 2 This is my sister.");
+        Screens.tapRow(activity, "Unit 2 This is my sister.");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaperFragment, 5000));
         Screens.waitForText(activity, "完形填空");
         Rows.type(activity, "1. (1)", "parents");
@@ -121,15 +121,15 @@ public class ContestPaperTest {
     public void unitListsItsPapersForGroupMembersOnly() {
         Activity activity = units(Screens.HISTORY_USER, "11", 1);
         Screens.waitForText(activity, "Unit 1 My name's Gina.");
-        Rows.tap(activity, "Unit 1 My name's Gina.");
+        Screens.tapRow(activity, "Unit 1 My name's Gina.");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaperListFragment, 5000));
         Screens.waitForText(activity, "Unit 1 单元测试（二）");
-        Rows.tap(activity, "Unit 1 单元测试（二）");
+        Screens.tapRow(activity, "Unit 1 单元测试（二）");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof PaperFragment, 5000));
 
         Activity other = units(Screens.HISTORY_USER, "11", 2);
         Screens.waitForText(other, "Unit 1 My name's Gina.");
-        Rows.tap(other, "Unit 1 My name's Gina.");
+        Screens.tapRow(other, "Unit 1 My name's Gina.");
         Screens.waitForText(other, "您不在该组，不能参加该组的竞赛");
     }
 

@@ -27,8 +27,8 @@ public class ContestPaymentTest {
         Screens.waitForText(activity, "您还未开通本书会员");
         Screens.waitForText(activity, "同步提升营");
         Screens.waitForText(activity, "¥98.00");
-        Rows.tap(activity, "12个月");
-        Rows.tapDialog("支付宝支付");
+        Screens.tapRow(activity, "12个月");
+        Screens.tapDialog("支付宝支付");
         Screens.waitForText(activity, "支付失败，请稍后再试");
     }
 }

@@ -27,7 +27,7 @@ public class ImproveContestTest {
         args.putString("contestName", "同步提升营");
         Activity activity = AppStart.open(ImproveContestBookListFragment.class, args);
         Screens.waitForText(activity, "人教版 七年级下册");
-        Rows.tap(activity, "人教版 七年级下册");
+        Screens.tapRow(activity, "人教版 七年级下册");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaymentFragment, 5000));
         Screens.waitForText(activity, "您还未开通本书会员");
 

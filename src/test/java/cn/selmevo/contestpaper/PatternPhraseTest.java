@@ -70,7 +70,7 @@ public class PatternPhraseTest {
         Screens.login("13800000005");
         Activity over = open(PhraseFragment.class, 11, "六级真题", "cet6");
         Screens.waitForText(over, "15次试用已经用完");
-        Rows.tapDialog("确定");
+        Screens.tapDialog("确定");
         assertTrue(AppStart.idleUntil(() -> Screens.current(over) instanceof PaymentFragment, 5000));
     }
 }

@@ -12,34 +12,12 @@ import cn.selmevo.R;
 import cn.selmevo.Screens;
 import cn.selmevo.adapter.WordListAdapter;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Taps a list row by a text inside it; types into a paper's answer row. */
+/** Finds and types into a paper's answer rows. */
 class Rows {
-
-    static void tap(Activity activity, String text) {
-        View view = Screens.find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStart.idle(200);
-    }
-
-    /** Taps an action of the dialog on top. */
-    static void tapDialog(String text) {
-        View view = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no dialog action " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStart.idle(200);
-    }
 
     /** The row of the paper list at the position, scrolled into view. */
     static View row(Activity activity, int position) {

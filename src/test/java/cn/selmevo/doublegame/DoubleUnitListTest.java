@@ -32,7 +32,7 @@ public class DoubleUnitListTest {
         Screens.waitForText(activity, "1人");
         mate.close();
 
-        Taps.tapRow(activity, "Module 2 My family");
+        Screens.tapRow(activity, "Module 2 My family");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof DoubleTableListViewFragment, 5000));
     }
 }

@@ -40,7 +40,7 @@ public class ChineseLessonTest {
         args.putString("bookName", "部编版 语文 七年级上册");
         Activity units = AppStart.open(ChineseUnitListViewFragment.class, args);
         Screens.waitForText(units, "第一单元 四季美景");
-        Taps.tapRow(units, "第一单元 四季美景");
+        Screens.tapRow(units, "第一单元 四季美景");
         assertTrue(AppStart.idleUntil(() -> Screens.current(units) instanceof ContestPaymentFragment, 10000));
 
         Bundle unit = new Bundle();
@@ -49,7 +49,7 @@ public class ChineseLessonTest {
         unit.putInt("contestId", 8);
         Activity articles = AppStart.open(ChineseBookArticleListViewFragment.class, unit);
         Screens.waitForText(articles, "《济南的冬天》（节选）");
-        Taps.tapRow(articles, "《济南的冬天》（节选）");
+        Screens.tapRow(articles, "《济南的冬天》（节选）");
         assertTrue(AppStart.idleUntil(() -> Screens.current(articles) instanceof ChineseArticleTranslationFragment, 10000));
         Screens.waitForText(articles, "下点");
         Screens.tap(articles, "默写");

@@ -30,9 +30,9 @@ public class SubjectLessonTest {
         Screens.tap(activity, "科学英语阅读 七年级");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SubjectUnitListFragment, 10000));
         Screens.waitForText(activity, "Unit 1 Plants");
-        Taps.tapRow(activity, "Unit 1 Plants");
+        Screens.tapRow(activity, "Unit 1 Plants");
         Screens.waitForText(activity, "Plants and Sunlight");
-        Taps.tapRow(activity, "Plants and Sunlight");
+        Screens.tapRow(activity, "Plants and Sunlight");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof ContestPaymentFragment, 10000));
     }
 }

@@ -1,7 +1,6 @@
 package cn.selmevo.self;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import cn.selmevo.fragment.self.PaymentFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +42,6 @@ public class PaymentTest {
         RecyclerView products = activity.findViewById(R.id.recyclerView);
         products.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppStart.idle(300);
-        View item = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), way);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        Screens.tapDialog(way);
     }
 }

@@ -34,7 +34,7 @@ public class ModeSwitchTest {
             Class<?> other = Screens.current(activity) instanceof SingleGameFragment
                     ? SingleTouchGameFragment.class : SingleGameFragment.class;
             Screens.tap(activity, "模式");
-            Play.tapDialog(other == SingleGameFragment.class ? "拼写模式" : "极速模式");
+            Screens.tapDialog(other == SingleGameFragment.class ? "拼写模式" : "极速模式");
             assertTrue(AppStart.idleUntil(() -> other.isInstance(Screens.current(activity)), 5000));
             activity.onBackPressed();
             AppStart.idle(500);

@@ -3,7 +3,6 @@ package cn.selmevo.singlegame;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.View;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -11,10 +10,8 @@ import cn.selmevo.AppStart;
 import cn.selmevo.R;
 import cn.selmevo.Screens;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the single-game tests do as a user beyond Screens. */
@@ -22,26 +19,6 @@ class Play {
 
     /** The seeded user these tests play with: its own points, free tries and word choices. */
     static final String PLAYER = "13800000016";
-
-    /** Taps a list row the way a finger does: the nearest clickable view around the text. */
-    static void tapRow(Activity activity, String text) {
-        tapIn(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Taps an item or a button of the dialog on top. */
-    static void tapDialog(String text) {
-        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static void tapIn(View root, String text) {
-        View view = Screens.find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStart.idle(200);
-    }
 
     /** The URL a player of the given screen was last given (Baidu TTS for words). */
     static String playing(Object screen, String player) {
@@ -68,8 +45,8 @@ class Play {
 
     static void startGame(Activity activity, String stake) {
         Screens.tap(activity, "开始比赛");
-        tapDialog(stake);
-        tapDialog("确定");
+        Screens.tapDialog(stake);
+        Screens.tapDialog("确定");
     }
 
     /** The result table's cells, row by row: 正误, 我的输入, 正确单词, 音标, 中文含义. */

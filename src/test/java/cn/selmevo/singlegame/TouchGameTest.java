@@ -28,14 +28,14 @@ public class TouchGameTest {
         assertTrue(AppStart.texts(activity).containsAll(Arrays.asList("n. 名字", "[neɪm]", "a", "e", "m", "n")));
         TextView input = activity.findViewById(R.id.inputWord_editText);
         for (String letter : new String[]{"n", "a", "e"}) {
-            Play.tapRow(activity, letter);
+            Screens.tapRow(activity, letter);
         }
         assertEquals("nae", input.getText().toString());
         Screens.tap(activity, "删除");
         assertEquals("na", input.getText().toString());
         for (String word : new String[]{"me", "nice", "meet", "friend", "telephone", "number"}) {
             for (char letter : word.toCharArray()) {
-                Play.tapRow(activity, String.valueOf(letter));
+                Screens.tapRow(activity, String.valueOf(letter));
             }
             AppStart.idle(1500);
         }

@@ -40,7 +40,7 @@ public class UnitListTest {
         Screens.tap(activity, "查看单词表");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof BookWordFragment, 5000));
         Screens.waitForText(activity, "guitar");
-        Play.tapRow(activity, "guitar");
+        Screens.tapRow(activity, "guitar");
         assertTrue(Play.playing(Screens.current(activity).getChildFragmentManager().getFragments().get(0), "wordPlayer")
                 .contains("tex=guitar"));
     }

@@ -39,7 +39,7 @@ public class VideoTest {
         Screens.waitForText(activity, "Unit 1 My name's Gina.  认识新朋友");
         FiveMinutesVideo video = activity.findViewById(R.id.jz_video);
         assertEquals("http://api.quizhost.example/video/1101_1.mp4", video.jzDataSource.getCurrentUrl().toString());
-        Play.tapRow(activity, "Section B 2a-2c 课文讲解");
+        Screens.tapRow(activity, "Section B 2a-2c 课文讲解");
         assertEquals("http://api.quizhost.example/video/1101_2.mp4", video.jzDataSource.getCurrentUrl().toString());
 
         // The videos are ten minutes long and render their first frame at once; Android hands the player its
@@ -51,12 +51,12 @@ public class VideoTest {
         });
         video.startButton.performClick();
         Screens.waitForText(activity, "Resume");
-        Play.tapDialog("Resume");
+        Screens.tapDialog("Resume");
         video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         assertTrue(AppStart.idleUntil(() -> video.state == Jzvd.STATE_PLAYING, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Screens.waitForText(activity, "您的试看已结束");
-        Play.tapDialog("确定");
+        Screens.tapDialog("确定");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof PaymentFragment, 5000));
     }
 }
