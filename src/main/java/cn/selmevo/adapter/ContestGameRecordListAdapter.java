@@ -88,6 +88,7 @@ public class ContestGameRecordListAdapter extends RecyclerView.Adapter<ContestGa
             super(itemView);
             // 获取父节点
             this.mAdapter = adapter;
+            itemView.setOnClickListener(this);
             // 获取文字的view
             winIndView = (TextView) itemView.findViewById(R.id.win_ind);
             bookNameView = (TextView) itemView.findViewById(R.id.book_name);
