@@ -215,6 +215,7 @@ public class ContestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.mAdapter = adapter;
             // 获取文字的view
             textView = (TextView) itemView.findViewById(R.id.contest_footer);
+            itemView.setOnClickListener(this);
         }
 
         public void setText(String text) {
