@@ -425,6 +425,9 @@ public class ContestPaperContentAdapter extends RecyclerView.Adapter<RecyclerVie
                 .compose(RxSchedulers.compose())
                 .subscribe(model -> {
                     WordInfoModel m = model.getWord();
+                    if (mFragment.getActivity() == null) {
+                        return;
+                    }
                     mFragment.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -441,7 +444,7 @@ public class ContestPaperContentAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     });
 
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -497,6 +500,10 @@ public class ContestPaperContentAdapter extends RecyclerView.Adapter<RecyclerVie
         public void setText(LineModel data) {
             mTextView.setText(mAdapter.generateSp(data.getShowOrder()+". "+data.getShowText()));
             mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            // Setting the text fires TextSwitcher, which writes the same value back to this item
+            // through setUserInput. A non-empty value also notifies the first-topic listener. It
+            // hides the answer too, so it runs before the visibility below.
+            editText.setText(data.getUserInput());
             topicAnswer.setText(data.getTopicAnswer());
             roundButton.setText(data.getHelpButtonText());
             topicAnalyze.setText(data.getTopicAnalyze());
@@ -507,9 +514,6 @@ public class ContestPaperContentAdapter extends RecyclerView.Adapter<RecyclerVie
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-            // Setting the text fires TextSwitcher, which writes the same value back to this item
-            // through setUserInput. A non-empty value also notifies the first-topic listener.
-            editText.setText(data.getUserInput());
         }
 
         @Override
@@ -858,6 +862,9 @@ public class ContestPaperContentAdapter extends RecyclerView.Adapter<RecyclerVie
             // Unlike blank and radio rows, there is no order number prefix here.
             mTextView.setText(mAdapter.generateSp(data.getShowText()));
             mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            // As in the blank row, this setText fires TextSwitcher and writes the same value back
+            // to the item, so it runs before the visibility below.
+            editText.setText(data.getUserInput());
             topicAnswer.setText(data.getTopicAnswer());
             roundButton.setText(data.getHelpButtonText());
             topicAnalyze.setText(data.getTopicAnalyze());
@@ -868,9 +875,6 @@ public class ContestPaperContentAdapter extends RecyclerView.Adapter<RecyclerVie
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-            // As in the blank row, this setText fires TextSwitcher and writes the same value back
-            // to the item.
-            editText.setText(data.getUserInput());
         }
 
         @Override
