@@ -91,6 +91,7 @@ public class EnterDetailListAdapter extends RecyclerView.Adapter<EnterDetailList
             super(itemView);
 
             this.mAdapter = adapter;
+            itemView.setOnClickListener(this);
 
             this.textView = itemView.findViewById(R.id.contest_detail_text);
         }
