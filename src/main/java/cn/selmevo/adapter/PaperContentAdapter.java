@@ -533,6 +533,9 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A null word means the dictionary has no entry. In that case the dialog shows the
             // searched text with a fixed message, but it still offers pronunciation.
             final WordInfoModel wordInfo = obj.getWord();
+            if (mFragment.getActivity() == null) {
+                return;
+            }
 
             // The dialog is built on the UI thread because it touches views of the fragment's
             // activity.
@@ -546,7 +549,7 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Dialog dialog = builder.create(mCurrentDialogStyle);
                 dialog.show();
             });
-        });
+        }, throwable -> throwable.printStackTrace());
     }
 
     public void createWordAnswerSheet(String answer, String analyze) {
@@ -566,7 +569,11 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (baiduAccessToken == null) {
             HttpClient.getSpeakService().getBaiduAccessToken("client_credentials", "YOUR_BAIDU_API_KEY", "YOUR_BAIDU_SECRET_KEY")
                     .compose(RxSchedulers.compose())
-                    .subscribe(bar -> mFragment.getActivity().runOnUiThread(new Runnable() {
+                    .subscribe(bar -> {
+                        if (mFragment.getActivity() == null) {
+                            return;
+                        }
+                        mFragment.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The expiry is stored in epoch seconds: the current milliseconds
@@ -577,7 +584,8 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             PreferenceManager.getInstance(mFragment.getContext())
                                     .setBaiduAuthInfo(bar.getAccessToken(), expireTime);
                         }
-                    }));
+                    });
+                    }, throwable -> throwable.printStackTrace());
         }
     }
 
@@ -648,6 +656,8 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mTextView.setText(mAdapter.generateSp(data.getShowOrder() + ". " + data.getShowText()));
             mTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
+            editText.setText(data.getUserInput());
+
             topicAnswer.setText(data.getTopicAnswer());
 
             topicAnalyze.setText(data.getTopicAnalyze());
@@ -659,8 +669,6 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-
-            editText.setText(data.getUserInput());
         }
 
         @Override
@@ -750,12 +758,17 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
             );
+            if (Boolean.TRUE.equals(mAdapter.noAnswer)) {
+                roundButton.setVisibility(View.GONE);
+            }
         }
 
         public void setText(LineModel data) {
             // Unlike blank questions, writing prompts carry no order prefix.
             mTextView.setText(mAdapter.generateSp(data.getShowText()));
             mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+
+            editText.setText(data.getUserInput());
 
             topicAnswer.setText(data.getTopicAnswer());
 
@@ -768,8 +781,6 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-
-            editText.setText(data.getUserInput());
         }
 
         @Override
@@ -975,6 +986,9 @@ public class PaperContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
             );
+            if (Boolean.TRUE.equals(mAdapter.noAnswer)) {
+                roundButton.setVisibility(View.GONE);
+            }
         }
 
         /**
