@@ -246,7 +246,7 @@ public class PaperResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sb.append(
                         getClickSpan(text.substring(start, end).replaceAll("&lt;u&gt;", "")
                                     .replaceAll("&lt;/u&gt;", "")));
-                sb.append(text.substring(end + 1));
+                sb.append(text.substring(end));
             } else {
                 sb.append(text);
             }
