@@ -1,6 +1,7 @@
 package cn.selmevo.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
@@ -322,6 +323,8 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView topicAnswer;
         private TextView topicAnalyze;
 
+        private boolean keyboardListenerAdded = false;
+
         public BlankTopicViewHolder(View itemView, PatternContentAdapter adapter) {
             super(itemView);
             itemView.setOnClickListener(this);
@@ -353,6 +356,8 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // any keyboard that still opens after a layout pass.
                     editText.setShowSoftInputOnFocus(false);
                     //取消掉键盘
+                    if (!keyboardListenerAdded) {
+                    keyboardListenerAdded = true;
                     editText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
@@ -367,6 +372,7 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         }
                     });
+                    }
 
                     mAdapter.onInput(BlankTopicViewHolder.this, b,view);
                 }
@@ -384,6 +390,10 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The number prefix goes through generateSp too, so "3." becomes part of the first
             // clickable token's tail.
             this.mTextView.setText(this.mAdapter.generateSp(data.getShowOrder() + ". " + data.getShowText()));
+            // Setting the text fires TextSwitcher. It writes the same text back into the model at
+            // this holder's adapter position and hides the answer and analysis, so it runs before
+            // their visibility is set.
+            editText.setText(data.getUserInput());
             this.mTextView.setMovementMethod(LinkMovementMethod.getInstance());
             this.topicAnswer.setText(data.getTopicAnswer());
             this.roundButton.setText(data.getHelpButtonText());
@@ -396,10 +406,6 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 this.topicAnswer.setVisibility(View.GONE);
                 this.topicAnalyze.setVisibility(View.GONE);
             }
-
-            // Setting the text fires TextSwitcher. It writes the same text back into the model at
-            // this holder's adapter position and hides the answer and analysis again.
-            editText.setText(data.getUserInput());
         }
 
         @Override
@@ -491,6 +497,7 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Same as the blank holder but with no number prefix and no keyboard suppression on
             // focus.
             this.mTextView.setText(this.mAdapter.generateSp(data.getShowText()));
+            editText.setText(data.getUserInput());
             this.mTextView.setMovementMethod(LinkMovementMethod.getInstance());
             this.topicAnswer.setText(data.getTopicAnswer());
             this.roundButton.setText(data.getHelpButtonText());
@@ -503,8 +510,6 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 this.topicAnswer.setVisibility(View.GONE);
                 this.topicAnalyze.setVisibility(View.GONE);
             }
-
-            editText.setText(data.getUserInput());
         }
 
         @Override
@@ -1009,7 +1014,11 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          .subscribe((WordSearchResultModel valueVo) -> {
                 WordInfoModel wordInfo = valueVo.getWord();
 
-                mFragment.getActivity().runOnUiThread(new Runnable() {
+                Activity activity = mFragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         final WordSearchDialogBuilder builder = new WordSearchDialogBuilder(mFragment.getContext());
@@ -1027,7 +1036,7 @@ public class PatternContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         builder.create(mCurrentDialogStyle).show();
                     }
                 });
-        });
+        }, (Throwable throwable) -> throwable.printStackTrace());
     }
 
     public void createWordAnswerSheet(String answer, String content) {
