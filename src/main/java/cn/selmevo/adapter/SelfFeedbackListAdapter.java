@@ -79,6 +79,7 @@ public class SelfFeedbackListAdapter extends RecyclerView.Adapter<SelfFeedbackLi
 			this.mAdapter = adapter;
 			this.titleView = itemView.findViewById(R.id.feedback_title);
 			this.replyView = itemView.findViewById(R.id.feedback_reply);
+			itemView.setOnClickListener(this);
 		}
 
 		/**
