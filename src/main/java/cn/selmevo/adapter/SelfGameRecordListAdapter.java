@@ -99,6 +99,7 @@ public class SelfGameRecordListAdapter extends RecyclerView.Adapter<SelfGameReco
             this.useTimeView = itemView.findViewById(R.id.use_time);
             this.gameBonusView = itemView.findViewById(R.id.game_bonus);
             this.completeIndView = itemView.findViewById(R.id.complete_ind);
+            itemView.setOnClickListener(this);
         }
 
         /**
