@@ -89,9 +89,10 @@ public class WordOutputListAdapter extends RecyclerView.Adapter<WordOutputListAd
         }
 
         public void setText(GameResult item) {
-            // A result with null or empty input leaves the text and the icon as this holder last
-            // showed them.
+            // A result with null or empty input shows no text and no icon.
             if(item.getUserInput() == null || "".equals(item.getUserInput())) {
+                this.mTextView.setText("");
+                mImageView.setImageDrawable(null);
                 return;
             }
             this.mTextView.setText(item.getUserInput());
