@@ -242,6 +242,7 @@ public class ContestRoundListAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(v);
             mAdapter = adapter;
             textView = v.findViewById(R.id.contest_footer);
+            v.setOnClickListener(this);
         }
 
         public void setText(String contestRule) {
