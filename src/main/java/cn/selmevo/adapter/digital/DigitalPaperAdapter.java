@@ -53,6 +53,10 @@ public class DigitalPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean startFlag = false;
 
     private MediaPlayer listeningPlayer;
+    /**
+     * The audio the listening player has ready, null while none is prepared.
+     */
+    private String listeningUrl;
 
     private OnSubmitButtonClickListener mOnSubmitButtonClickListener;
     private OnStartAnswerListener mOnStartAnswerListener;
@@ -151,6 +155,7 @@ public class DigitalPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             listeningPlayer.reset();
             listeningPlayer.release();
             listeningPlayer = null;
+            listeningUrl = null;
         }
     }
 
@@ -171,14 +176,21 @@ public class DigitalPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void toggleListening(String listenUrl) {
         try {
-            if (listeningPlayer != null && listeningPlayer.isPlaying()) {
-                listeningPlayer.pause();
+            if (listeningPlayer != null && listenUrl.equals(listeningUrl)) {
+                if (listeningPlayer.isPlaying()) {
+                    listeningPlayer.pause();
+                } else {
+                    listeningPlayer.start();
+                }
                 return;
             }
             release();
             listeningPlayer = new MediaPlayer();
             listeningPlayer.setDataSource(listenUrl);
-            listeningPlayer.setOnPreparedListener(MediaPlayer::start);
+            listeningPlayer.setOnPreparedListener(mp -> {
+                listeningUrl = listenUrl;
+                mp.start();
+            });
             listeningPlayer.prepareAsync();
         } catch (Exception e) {
             Log.w(TAG, "cannot play " + listenUrl, e);
