@@ -43,6 +43,8 @@ public class ForgetPasswordFragment extends BaseFragment {
     @BindView(R.id.submit_button)
     QMUIRoundButton mSubmitButton;
 
+    private CountDownTimer mCountDownTimer;
+
     @Override
     protected View onCreateView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_forget_password, null);
@@ -113,12 +115,23 @@ public class ForgetPasswordFragment extends BaseFragment {
                                 if ("0000".equals(errorCode)) {
                                     // 保存验证码到SP中
                                     PreferenceManager.getInstance(getContext()).saveSmsCode(smsCodeReturn.getSmsCode(), mobile);
+                                } else {
+                                    final QMUITipDialog tipDialog = new QMUITipDialog.Builder(getContext())
+                                            .setTipWord("验证码发送失败，请稍后再试")
+                                            .create();
+                                    tipDialog.show();
+                                    userPhone.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            tipDialog.dismiss();
+                                        }
+                                    }, 1500);
                                 }
                             }
                         }
                 );
 
-        new CountDownTimer(30000, 1000) {
+        mCountDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 validCodeButton.setEnabled(false);
@@ -286,5 +299,13 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override protected SwipeBackLayout.ViewMoveAction dragViewMoveAction() {
         return SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
