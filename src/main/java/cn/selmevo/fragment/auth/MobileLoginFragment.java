@@ -86,6 +86,17 @@ public class MobileLoginFragment extends BaseFragment {
 
     private Map<String, String> headerMap = null;
 
+    private CountDownTimer mCountDownTimer = null;
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected View onCreateView() {
 
@@ -160,12 +171,23 @@ public class MobileLoginFragment extends BaseFragment {
                             if ("0000".equals(smsCodeReturn.getErrCde())) {
                                 PreferenceManager.getInstance(MobileLoginFragment.this.getContext())
                                         .saveSmsCode(smsCodeReturn.getSmsCode(), mobile);
+                            } else {
+                                QMUITipDialog dialog = new QMUITipDialog.Builder(MobileLoginFragment.this.getContext())
+                                        .setTipWord("验证码发送失败，请稍后再试")
+                                        .create();
+                                dialog.show();
+                                userPhone.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dialog.dismiss();
+                                    }
+                                }, 1500);
                             }
                         }
                     });
 
             // 3: 调用Timer离散计时
-            new CountDownTimer(30000L, 1000L) {
+            mCountDownTimer = new CountDownTimer(30000L, 1000L) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -268,7 +290,7 @@ public class MobileLoginFragment extends BaseFragment {
             HttpClient.getIndexService()
                     .loadPrivacy()
                     .compose(RxSchedulers.compose())
-                    .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                    .as(RxLifecycleUtils.bindLifecycle(MobileLoginFragment.this))
                     .subscribe(new BaseObserver<PrivacyReturn>(getContext()) {
 
                         @Override
