@@ -2,6 +2,7 @@ package cn.selmevo.fragment.contest;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -104,8 +105,8 @@ public class ArticlePhraseFragment extends BaseFragment {
 
     /**
      * Each run re-posts itself 1000 ms later, so the tick never stops on its own. Only
-     * removeCallbacks(updateSeekBar) in onBackPressed ends it, and it must end before the player
-     * is released.
+     * removeCallbacks(updateSeekBar) in onBackPressed or onDestroy ends it, and it must end before
+     * the player is released.
      */
     Runnable updateSeekBar = new Runnable() {
 
@@ -148,6 +149,12 @@ public class ArticlePhraseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(updateSeekBar);
+        }
+        if (listeningPlayer != null) {
+            listeningPlayer.release();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -226,21 +233,32 @@ public class ArticlePhraseFragment extends BaseFragment {
                             listenPlayButton.setVisibility(View.VISIBLE);
                         }
                         try {
-                            listenLine.setVisibility(View.VISIBLE);
+                            // The row is shown once the track is prepared.
+                            listenLine.setVisibility(View.GONE);
                             // reset returns the player to idle, so setDataSource is allowed even
-                            // if a track was loaded before. prepare is synchronous, so getDuration
-                            // is valid right after it.
+                            // if a track was loaded before. prepareAsync returns at once, so
+                            // getDuration is read in the prepared callback.
                             listeningPlayer.reset();
+                            listeningPlayer.setOnPreparedListener(mp -> {
+                                listenLine.setVisibility(View.VISIBLE);
+                                int duration = mp.getDuration();
+                                listenSeekBar.setMax(duration);
+                                // The tick is scheduled even though playback has not begun yet.
+                                listenSeekBar.setProgress(mp.getCurrentPosition());
+                                handler.postDelayed(updateSeekBar, 1000);
+                            });
+                            listeningPlayer.setOnErrorListener((mp, what, extra) -> {
+                                listenLine.setVisibility(View.GONE);
+                                handler.removeCallbacks(updateSeekBar);
+                                return true;
+                            });
                             listeningPlayer.setDataSource(model.getListeningList().get(0).getStorageLocation());
-                            listeningPlayer.prepare();
-                            int duration = listeningPlayer.getDuration();
-                            listenSeekBar.setMax(duration);
+                            listeningPlayer.prepareAsync();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            listenLine.setVisibility(View.GONE);
+                            return;
                         }
-                        // The tick is scheduled even though playback has not begun yet.
-                        listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-                        handler.postDelayed(updateSeekBar, 1000);
                     }
                 });
     }
@@ -418,7 +436,7 @@ public class ArticlePhraseFragment extends BaseFragment {
                         }
                         builder.create(mCurrentDialogStyle).show();
                     });
-                });
+                }, Throwable::printStackTrace);
     }
 
 
@@ -429,7 +447,7 @@ public class ArticlePhraseFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage message) {
         if (message.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
-            String url = "http://m.youdao.com/dict?le=eng&q=" + message.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(message.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", message.message);
