@@ -2,6 +2,7 @@ package cn.selmevo.fragment.contest;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -135,6 +136,8 @@ public class ArticleWriteFragment extends BaseFragment {
     private List<Integer> adapterIndexList = new ArrayList<>(); // 每个词对应对应的适配器的真实索引
 
     private int currentIndex;
+    private boolean startingPaper = false;
+    private ViewTreeObserver.OnGlobalLayoutListener answerLayoutListener;
 
 
     public ArticleWriteFragment() {
@@ -181,6 +184,10 @@ public class ArticleWriteFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        if (wordIJKPlayer != null) {
+            wordIJKPlayer.release(true);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -228,7 +235,7 @@ public class ArticleWriteFragment extends BaseFragment {
                 wordListAdapter.hiddenItem(position, getRealWordIndex());
                 // The paper record is started on the first word pick only. startDoPaper fills
                 // recordId from the cache immediately or later from the server.
-                if (recordId == null) {
+                if (recordId == null && !startingPaper) {
                     startDoPaper(paperId, contestId);
                 }
                 String toastStr = wordListAdapter.getHiddenString();
@@ -322,6 +329,7 @@ public class ArticleWriteFragment extends BaseFragment {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentIndex >= topicList.size()) return;
                 BottomTopicAnswerSheetBuilder builder = new BottomTopicAnswerSheetBuilder(getContext());
                 TopicModel topicModel = topicList.get(currentIndex);
                 builder.setContent(topicModel.getTopicAnswer(), null);
@@ -348,7 +356,10 @@ public class ArticleWriteFragment extends BaseFragment {
                 // The system keyboard is kept hidden, because answers are built only from the word
                 // grid and the space buttons.
                 answerText.setShowSoftInputOnFocus(false);
-                answerText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (answerLayoutListener != null) {
+                    answerText.getViewTreeObserver().removeOnGlobalLayoutListener(answerLayoutListener);
+                }
+                answerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (getContext() == null) return;
@@ -365,7 +376,8 @@ public class ArticleWriteFragment extends BaseFragment {
                         // and "am ", and index 1, the selection is 6.
                         answerText.setSelection(inputWholeLength + currentPosition);
                     }
-                });
+                };
+                answerText.getViewTreeObserver().addOnGlobalLayoutListener(answerLayoutListener);
             }
         });
     }
@@ -553,8 +565,10 @@ public class ArticleWriteFragment extends BaseFragment {
         if (articlePaperCache != null) {
             recordId = articlePaperCache.getPaperRecordId();
         } else {
+            startingPaper = true;
             HttpClient.getTopicService().startPaper(headerMap, paperId, userId, contestId)
                     .compose(RxSchedulers.<TopicRecordIdResultModel>compose())
+                    .doFinally(() -> startingPaper = false)
                     .as(RxLifecycleUtils.<TopicRecordIdResultModel>bindLifecycle(this))
                     .subscribe(new BaseObserver<TopicRecordIdResultModel>(getContext()) {
                         @Override
@@ -721,7 +735,7 @@ public class ArticleWriteFragment extends BaseFragment {
     public void onGetMessage(PaperMessage paperMessage) {
         if (paperMessage.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
             String BASE_SEARCH_URL = "http://m.youdao.com/dict?le=eng&q=";
-            String url = BASE_SEARCH_URL + paperMessage.message;
+            String url = BASE_SEARCH_URL + Uri.encode(paperMessage.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", paperMessage.message);
