@@ -48,10 +48,13 @@ public class ContestGameListViewFragment extends BaseFragment {
     private int currentPage = 0;
 
     /**
-     * Set once a response marks the last page; after that, scroll events request nothing. Being
-     * static, the value is shared by every instance of this fragment.
+     * Set once a response marks the last page; after that, scroll events request nothing. Each
+     * instance of this fragment keeps its own value.
      */
-    private static boolean stopLoad = false;
+    private boolean stopLoad = false;
+
+    /** True while a page request is running, so no second request uses the same index. */
+    private boolean loading = false;
 
     private Map<String, String> headerMap = null;
 
@@ -108,13 +111,15 @@ public class ContestGameListViewFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (stopLoad) return;
+                if (stopLoad || loading) return;
                 // A page is requested whenever scrolling settles, whatever the scroll position.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Integer userId = Integer.valueOf(getArguments().getString("userId"));
+                    loading = true;
                     HttpClient.getContestService().gameRecord(headerMap, currentPage, userId, contestId, bookId)
                             .compose(RxSchedulers.compose())
-                            .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                            .doFinally(() -> loading = false)
+                            .as(RxLifecycleUtils.bindLifecycle(ContestGameListViewFragment.this))
                             .subscribe(new BaseObserver<GameRecordReturn>(getContext()) {
                                 @Override
                                 protected void onHandleSuccess(GameRecordReturn grr) {
@@ -136,13 +141,18 @@ public class ContestGameListViewFragment extends BaseFragment {
 
     private void loadDatas() {
         Integer userId = Integer.valueOf(getArguments().getString("userId"));
+        loading = true;
         HttpClient.getContestService().gameRecord(headerMap, currentPage, userId, contestId, bookId)
                 .compose(RxSchedulers.compose())
+                .doFinally(() -> loading = false)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<GameRecordReturn>(getContext()) {
                     @Override
                     protected void onHandleSuccess(GameRecordReturn grr) {
                         getActivity().runOnUiThread(() -> {
+                            if ("Y".equals(grr.getLastPage())) {
+                                stopLoad = true;
+                            }
                             // The first page replaces the adapter's contents, while later pages
                             // are appended.
                             mGameRecordListAdapter.setItems(grr.getGameRecord());
