@@ -64,7 +64,7 @@ public class ContestGameResultFragment extends BaseFragment {
         // Arguments: "gameResult" is a JSON array of DoubleGameResult, "startTime" is in
         // milliseconds and "bonus" is an int.
         String gameResult = getArguments().getString("gameResult");
-        Long startTime = getArguments().getLong("startTime");
+        Long startTime = getArguments().containsKey("startTime") ? getArguments().getLong("startTime") : null;
         List<DoubleGameResult> games = JSON.parseArray(gameResult, DoubleGameResult.class);
 
         // Sizes are given in dp and converted to pixels, so icons, padding and text scale with
