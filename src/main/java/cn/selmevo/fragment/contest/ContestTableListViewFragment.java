@@ -61,7 +61,8 @@ public class ContestTableListViewFragment extends BaseFragment {
     /**
      * WebSocket
      */
-    private WebSocket webSocket = null;
+    private volatile WebSocket webSocket = null;
+    private Future<WebSocket> webSocketFuture = null;
     private TableListAdapter tableListAdapter;
 
     private Map<String, String> headerMap = null;
@@ -346,6 +347,18 @@ public class ContestTableListViewFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The socket is opened once and stays open while the game screen is on top.
+        if (this.webSocketFuture != null) {
+            this.webSocketFuture.cancel(true);
+        }
+        if (this.webSocket != null) {
+            this.webSocket.close();
+        }
+    }
+
     /**
      * Builds the login event. parent_room is keyed by book and room_id by unit. For example,
      * contestId 5, roundId 2, modeId 1 and bookId "b7" give "contest_5_2_1_b7".
@@ -371,6 +384,7 @@ public class ContestTableListViewFragment extends BaseFragment {
                 ex.printStackTrace();
                 return;
             }
+            this.webSocket = webSocket;
             // 房间登陆
             webSocket.send(roomLogin());
             // 接收消息
@@ -407,12 +421,8 @@ public class ContestTableListViewFragment extends BaseFragment {
                 }
             });
         });
-        try {
-            // get() waits until the connection opens or fails. On failure the exception is printed
-            // and webSocket stays null.
-            this.webSocket = futureWebSocket.get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The callback stores webSocket once the connection opens. On failure the exception is
+        // printed and webSocket stays null.
+        this.webSocketFuture = futureWebSocket;
     }
 }
