@@ -227,7 +227,7 @@ public class ContestTouchGameFragment extends BaseFragment {
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popBackStack();
+                onBackPressed();
             }
         });
         mTopBar.setTitle(getArguments().getString("unitName"));
@@ -289,6 +289,9 @@ public class ContestTouchGameFragment extends BaseFragment {
         startGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (webSocket == null) {
+                    return;
+                }
 
                 //检查搭档是否是有效对战用户
                 HttpClient.getContestService()
@@ -314,7 +317,9 @@ public class ContestTouchGameFragment extends BaseFragment {
                                             data.put("uid", selfUserId);
                                             data.put("ready","Y");
                                             data.put("room_id",roomId);
-                                            webSocket.send(data.toJSONString());
+                                            if(webSocket != null){
+                                                webSocket.send(data.toJSONString());
+                                            }
                                             startGame.setVisibility(View.GONE);
 
                                             if("left".equals(deskPosition) && mateReady){
@@ -325,7 +330,7 @@ public class ContestTouchGameFragment extends BaseFragment {
                                             QMUITipDialog b = new QMUITipDialog.Builder(getContext()).setTipWord(response.getErrMsg()).create();
                                             b.show();
 
-                                            popBackStack();
+                                            onBackPressed();
 
                                             startGame.postDelayed(new Runnable() {
                                                 @Override
@@ -454,7 +459,9 @@ public class ContestTouchGameFragment extends BaseFragment {
                 data.put("type","gameEnd");
                 data.put("uid", selfUserId);
                 data.put("room_id", roomId);
-                webSocket.send(data.toJSONString());
+                if(webSocket != null){
+                    webSocket.send(data.toJSONString());
+                }
 
                 jumpToResultPage();
             }
@@ -526,7 +533,9 @@ public class ContestTouchGameFragment extends BaseFragment {
         }
 
         bundle.putInt("bonus",gameBonus);
-        bundle.putLong("startTime",startTime);
+        if(startTime != null){
+            bundle.putLong("startTime",startTime);
+        }
         contestGameResultFragment.setArguments(bundle);
 
         startFragment(contestGameResultFragment);
@@ -599,7 +608,9 @@ public class ContestTouchGameFragment extends BaseFragment {
         data.put("user_input",inputStr);
         data.put("judge_result",correctFlag);
         data.put("room_id",roomId);
-        webSocket.send(data.toJSONString());
+        if(webSocket != null){
+            webSocket.send(data.toJSONString());
+        }
     }
 
     @Override
@@ -735,7 +746,9 @@ public class ContestTouchGameFragment extends BaseFragment {
                                     data.put("uid", selfUserId);
                                     data.put("game_id", gameId);
                                     data.put("room_id", roomId);
-                                    webSocket.send(data.toJSONString());
+                                    if(webSocket != null){
+                                        webSocket.send(data.toJSONString());
+                                    }
 
                                     getGameWord(gameId);
                                 }
@@ -786,6 +799,9 @@ public class ContestTouchGameFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(wordInfoList == null || currentIndex >= wordInfoList.size()){
+                    return;
+                }
                 String word = QMUILangHelper.isNullOrEmpty(mEditText.getText())?"":mEditText.getText().toString();
                 judgeAndSubmitKey(word,true);
             }
@@ -926,6 +942,7 @@ public class ContestTouchGameFragment extends BaseFragment {
                         ex.printStackTrace();
                         return;
                     }
+                    ContestTouchGameFragment.this.webSocket = webSocket;
                     webSocket.send(roomLogin());
                     webSocket.setStringCallback(s -> {
                         Log.d(LOG_TAG, "message：" + s);
@@ -969,7 +986,9 @@ public class ContestTouchGameFragment extends BaseFragment {
                     });
                 });
         try {
-            this.webSocket = future.get();
+            if (future.isDone()) {
+                this.webSocket = future.get();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
