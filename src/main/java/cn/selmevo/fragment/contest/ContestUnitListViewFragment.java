@@ -58,8 +58,8 @@ public class ContestUnitListViewFragment extends BaseFragment {
 
     private DoubleUnitListAdapter mUnitListAdapter;
     private Map<String, String> headerMap = null;
-    List<UnitInfoModel> unitInfoModels = null;
-    private WebSocket webSocket = null;
+    volatile List<UnitInfoModel> unitInfoModels = null;
+    private volatile WebSocket webSocket = null;
 
 
     @Override
@@ -190,6 +190,15 @@ public class ContestUnitListViewFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The socket is opened once and stays open while the table list is on top.
+        if(webSocket != null) {
+            webSocket.close();
+        }
+    }
+
     /**
      * Runs on the socket callback thread and blocks it, checking once a second, until loadDatas
      * has stored the unit list. If the list never arrives, this never returns.
@@ -256,19 +265,21 @@ public class ContestUnitListViewFragment extends BaseFragment {
         String unionId = "contest_" + contestId + "_" + roundId + "_" + contestGroupId + "_" + modeId + "_";
         String unitId = json.getString("unit_id").replace(unionId, "");
         Integer userCount = json.getInteger("user_num");
-        List<UnitInfoModel> unitListItem = mUnitListAdapter.getItems();
-        // Every row whose id matches is updated. If nothing matches, nothing changes.
-        for(int i=0; i<unitListItem.size(); i++) {
-            UnitInfoModel unitInfoModel = unitListItem.get(i);
-            if(unitId.equals(unitInfoModel.getUnitId())) {
-                unitInfoModel.setPeopleCount(userCount);
-                // index copies i because the lambda can only capture an effectively final local.
-                int index = i;
-                getActivity().runOnUiThread(()-> {
-                    mUnitListAdapter.setItem(index, unitInfoModel);
-                });
+        getActivity().runOnUiThread(()-> {
+            List<UnitInfoModel> unitListItem = mUnitListAdapter.getItems();
+            // Every row whose id matches is updated. If nothing matches, nothing changes.
+            for(int i=0; i<unitListItem.size(); i++) {
+                UnitInfoModel unitInfoModel = unitListItem.get(i);
+                if(unitId.equals(unitInfoModel.getUnitId())) {
+                    unitInfoModel.setPeopleCount(userCount);
+                    // index copies i because the lambda can only capture an effectively final local.
+                    int index = i;
+                    getActivity().runOnUiThread(()-> {
+                        mUnitListAdapter.setItem(index, unitInfoModel);
+                    });
+                }
             }
-        }
+        });
     }
 
     private void initSocket() {
@@ -277,6 +288,7 @@ public class ContestUnitListViewFragment extends BaseFragment {
                 ex.printStackTrace();
                 return;
             }
+            this.webSocket = webSocket;
 
             // Login is the first message sent. roomLogin may block here until the unit list has
             // loaded.
@@ -315,13 +327,6 @@ public class ContestUnitListViewFragment extends BaseFragment {
                 }
             });
         });
-        try {
-            // get() blocks until the connection attempt finishes. On failure the exception is
-            // printed and webSocket stays null.
-            this.webSocket = (WebSocket) ws.get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
 }
