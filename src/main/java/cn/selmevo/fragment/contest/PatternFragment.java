@@ -3,6 +3,7 @@ package cn.selmevo.fragment.contest;
 import android.app.Activity;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -192,7 +193,9 @@ public class PatternFragment extends BaseFragment {
                         wordListAdapter.setItems(items, null, null);
 
                         String oldInput = mPaperListAdapter.getItem(currentIndex).getUserInput();
-                        wordListAdapter.hiddenItem(Arrays.asList(oldInput.split(" ")));
+                        if (oldInput != null) {
+                            wordListAdapter.hiddenItem(Arrays.asList(oldInput.split(" ")));
+                        }
 
                         //弹出框高度
                         WindowManager wm = ((Activity) getContext()).getWindowManager();
@@ -359,15 +362,26 @@ public class PatternFragment extends BaseFragment {
                 } else {
                     getActivity().runOnUiThread(() -> {
                         try {
+                            listenPlayButton.setEnabled(false);
+                            listenSeekBar.setEnabled(false);
                             listeningPlayer.setDataSource(listeningResultModel.getStorageLocation());
-                            listeningPlayer.prepare();
-                            int max = listeningPlayer.getDuration();
-                            listenSeekBar.setMax(max);
+                            listeningPlayer.setOnPreparedListener(mp -> {
+                                listenSeekBar.setMax(mp.getDuration());
+                                listenSeekBar.setProgress(mp.getCurrentPosition());
+                                listenPlayButton.setEnabled(true);
+                                listenSeekBar.setEnabled(true);
+                                handler.postDelayed(updateSeekBar, 1000);
+                            });
+                            listeningPlayer.setOnErrorListener((mp, what, extra) -> {
+                                handler.removeCallbacks(updateSeekBar);
+                                listenLine.setVisibility(View.GONE);
+                                return true;
+                            });
+                            listeningPlayer.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listenLine.setVisibility(View.GONE);
                         }
-                        listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-                        handler.postDelayed(updateSeekBar, 1000);
                     });
                 }
             }
@@ -378,6 +392,9 @@ public class PatternFragment extends BaseFragment {
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stopTimer();
+                handler.removeCallbacks(updateSeekBar);
+                listeningPlayer.release();
                 popBackStack();
             }
         });
@@ -453,7 +470,7 @@ public class PatternFragment extends BaseFragment {
                     }
                 } else if (dy < 0) {
                     //手指向下滑动
-                    for (int i = 0; i < bottomPosition.size(); i++) {
+                    for (int i = 0; i < bottomPosition.size() && i < topSticky.size(); i++) {
                         //已有条目
                         int bottomTempPosition = bottomPosition.get(i);
                         int topTempPosition = topSticky.get(i).getPosition();
@@ -728,7 +745,7 @@ public class PatternFragment extends BaseFragment {
                         rank++;
 
                         String sonId = String.valueOf(topicId);
-                        if (allDtlMap.get(sonId) != null) {
+                        if (allDtlMap != null && allDtlMap.get(sonId) != null) {
                             //有子题 完型填空 阅读四选一 或者 听力四选一的
                             JsonArray dtls = allDtlMap.getAsJsonArray(sonId);
                             List<TopicModel> dtlList = null;
@@ -862,7 +879,7 @@ public class PatternFragment extends BaseFragment {
                         paperList.add(newArticle);
 
                         String sonId = String.valueOf(topicId);
-                        if (allDtlMap.get(sonId) != null) {
+                        if (allDtlMap != null && allDtlMap.get(sonId) != null) {
                             //有子题 完型填空 阅读四选一
                             JsonArray dtls = allDtlMap.getAsJsonArray(sonId);
                             List<TopicModel> dtlList = null;
@@ -1036,7 +1053,7 @@ public class PatternFragment extends BaseFragment {
                 underLine = true;
                 text = text.replaceAll("&lt;/u&gt;","");
             }
-            char firstChar = text.toCharArray()[0];
+            char firstChar = text.length() > 0 ? text.charAt(0) : ' ';
             if (Character.isLetter(firstChar)) {
                 //可点击字母
                 String lastChar = null;
@@ -1150,7 +1167,7 @@ public class PatternFragment extends BaseFragment {
     public void onGetMessage(PaperMessage messageWrapper) {
         if (messageWrapper.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
             //打开在线词典
-            String url = "http://m.youdao.com/dict?le=eng&q=" + messageWrapper.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(messageWrapper.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", messageWrapper.message);
