@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -184,6 +185,7 @@ public class PhraseFragment extends BaseFragment {
     private MediaPlayer listeningPlayer;
     private Handler handler;
     private int currentIndex;
+    private ViewTreeObserver.OnGlobalLayoutListener hideInputListener;
     private String baiduAccessToken;
     private static final Integer WORD_HANDLER_MSG = 1;
     private static final String TIME_FORMAT = "%02d";
@@ -216,7 +218,7 @@ public class PhraseFragment extends BaseFragment {
                     public void run() {
                         wordListAdapter.setItems(list, null, null);
                         String userInput = mPaperListAdapter.getItem(currentIndex).getUserInput();
-                        List<String> userInputList = Arrays.asList(userInput.split(" "));
+                        List<String> userInputList = userInput == null ? new ArrayList<String>() : Arrays.asList(userInput.split(" "));
                         // Words already in the row's input are hidden so the tiles match what the
                         // user has placed.
                         wordListAdapter.hiddenItem(userInputList);
@@ -235,7 +237,7 @@ public class PhraseFragment extends BaseFragment {
     };
 
     /**
-     * Reposts itself every 1000 ms. Only the removeCallbacks call in onBackPressed stops it.
+     * Reposts itself every 1000 ms until its callbacks are removed from the handler.
      */
     Runnable updateSeekBar = new Runnable() {
         @Override
@@ -487,8 +489,10 @@ public class PhraseFragment extends BaseFragment {
                 // listener hides it again on every layout pass, and it returns early once the
                 // fragment is detached.
                 startFocusEdit.setShowSoftInputOnFocus(false);
-                startFocusEdit.getViewTreeObserver()
-                        .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (hideInputListener != null) {
+                    startFocusEdit.getViewTreeObserver().removeOnGlobalLayoutListener(hideInputListener);
+                }
+                hideInputListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 if (getContext() == null) {
@@ -497,7 +501,8 @@ public class PhraseFragment extends BaseFragment {
                                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(startFocusEdit.getWindowToken(), 0);
                             }
-                        });
+                        };
+                startFocusEdit.getViewTreeObserver().addOnGlobalLayoutListener(hideInputListener);
                 // Only question rows open the tile panel. Tapping the row already selected does
                 // nothing, so its tiles are not reshuffled.
                 if (!showQuestion) {
@@ -581,7 +586,7 @@ public class PhraseFragment extends BaseFragment {
                                 listenArticleButton.setVisibility(View.GONE);
                                 listenArticleSecondButton.setVisibility(View.GONE);
                                 listenLine.setVisibility(View.GONE);
-                            } else if (showListen) {
+                            } else if (showListen && !stickyModel.isListenFlag()) {
                                 listenLine.setVisibility(View.VISIBLE);
                                 listenArticleButton.setVisibility(View.GONE);
                                 listenArticleSecondButton.setVisibility(View.GONE);
@@ -665,18 +670,31 @@ public class PhraseFragment extends BaseFragment {
         }
         try {
             listenLine.setVisibility(View.VISIBLE);
+            listenPlayButton.setEnabled(false);
+            listenSeekBar.setEnabled(false);
             // reset, setDataSource, then prepare is the order MediaPlayer needs before it can be
-            // reused. prepare blocks until the source is ready.
+            // reused. prepareAsync reports readiness through the prepared listener.
             listeningPlayer.reset();
             listeningPlayer.setDataSource(topicListeningMap.get(topicId).getStorageLocation());
-            listeningPlayer.prepare();
-            int videoDuration = listeningPlayer.getDuration();
-            // The seek bar counts in milliseconds of the clip, which is what seekTo expects.
-            listenSeekBar.setMax(videoDuration);
+            listeningPlayer.setOnPreparedListener(mp -> {
+                int videoDuration = mp.getDuration();
+                // The seek bar counts in milliseconds of the clip, which is what seekTo expects.
+                listenSeekBar.setMax(videoDuration);
+                listenPlayButton.setEnabled(true);
+                listenSeekBar.setEnabled(true);
+            });
+            listeningPlayer.setOnErrorListener((mp, what, extra) -> {
+                handler.removeCallbacks(updateSeekBar);
+                listenLine.setVisibility(View.GONE);
+                return true;
+            });
+            listeningPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            listenLine.setVisibility(View.GONE);
+            return;
         }
-        listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
+        listenSeekBar.setProgress(0);
         handler.postDelayed(updateSeekBar,1000);
     }
 
@@ -1209,6 +1227,9 @@ public class PhraseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        handler.removeCallbacks(updateSeekBar);
+        listeningPlayer.release();
         //页面销毁停止接收事件
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -1319,7 +1340,7 @@ public class PhraseFragment extends BaseFragment {
             }
             // Tokens that do not start with a letter are added padded with spaces and are not
             // tappable.
-            if (!Character.isLetter(data.toCharArray()[0])) {
+            if (data.length() == 0 || !Character.isLetter(data.toCharArray()[0])) {
                 spannableStringBuilder.append(" " + data + " ");
                 continue;
             }
@@ -1436,7 +1457,7 @@ public class PhraseFragment extends BaseFragment {
     public void onGetMessage(PaperMessage message) {
         if (message.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
             // Opens an online dictionary page for the word carried in the message.
-            String url = "http://m.youdao.com/dict?le=eng&q=" + message.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(message.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", message.message);
