@@ -16,7 +16,11 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;
 
 public class SpeechRecognizerFragment_ViewBinding implements Unbinder {
+    private SpeechRecognizerFragment target;
+
     public SpeechRecognizerFragment_ViewBinding(SpeechRecognizerFragment target, View source) {
+        this.target = target;
+
         target.mTopBar = Utils.c(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
         target.confirmSpeechButton = Utils.c(source, R.id.btn_speech_confirm, "field 'confirmSpeechButton'", Button.class);
         target.startDialogButton = Utils.c(source, R.id.start_dialog, "field 'startDialogButton'", Button.class);
@@ -40,5 +44,30 @@ public class SpeechRecognizerFragment_ViewBinding implements Unbinder {
         // The word player must be an IjkVideoView in the layout, or the assignment to this field
         // fails.
         target.wordIJKPlayer = Utils.c(source, R.id.word_play, "field 'wordIJKPlayer'", IjkVideoView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SpeechRecognizerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTopBar = null;
+        target.confirmSpeechButton = null;
+        target.startDialogButton = null;
+        target.startRecordButton = null;
+        target.stopRecordButton = null;
+        target.resultView = null;
+        target.topicText = null;
+        target.finishText = null;
+        target.lastTime = null;
+        target.answerScroll = null;
+        target.answerText = null;
+        target.timer = null;
+        target.rolesText = null;
+        target.hintButton = null;
+        target.closeArticleButton = null;
+        target.showArticleButton = null;
+        target.wordIJKPlayer = null;
     }
 }
