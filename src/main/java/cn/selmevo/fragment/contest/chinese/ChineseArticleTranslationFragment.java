@@ -1,6 +1,7 @@
 package cn.selmevo.fragment.contest.chinese;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.LinkMovementMethod;
@@ -142,6 +143,11 @@ public class ChineseArticleTranslationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.listeningPlayer != null) {
+            this.handler.removeCallbacks(updateSeekBar);
+            this.handler.removeCallbacks(startSeekBar);
+            this.listeningPlayer.release();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             // Unregistering happens in onDestroy, matching the guarded registration in
             // onCreateView.
@@ -283,18 +289,21 @@ public class ChineseArticleTranslationFragment extends BaseFragment {
                                 listenPlayButton.setVisibility(View.VISIBLE);
                             }
                             try {
-                                listenLine.setVisibility(View.VISIBLE);
+                                listenLine.setVisibility(View.GONE);
                                 // reset() returns the player to idle so setDataSource is accepted
-                                // again. prepare() blocks until the source is ready, so
-                                // getDuration is valid right after it.
+                                // again. prepareAsync() returns at once; the row is shown and
+                                // getDuration read only once the source is ready.
                                 listeningPlayer.reset();
+                                listeningPlayer.setOnPreparedListener(mp -> {
+                                    int total = mp.getDuration();
+                                    // The seek bar range is the track length in milliseconds, so
+                                    // progress and seekTo share units. For example, a 90 s track gives
+                                    // max 90000.
+                                    listenSeekBar.setMax(total);
+                                    listenLine.setVisibility(View.VISIBLE);
+                                });
                                 listeningPlayer.setDataSource(listeningResultModel.getListeningList().get(0).getStorageLocation());
-                                listeningPlayer.prepare();
-                                int total = listeningPlayer.getDuration();
-                                // The seek bar range is the track length in milliseconds, so
-                                // progress and seekTo share units. For example, a 90 s track gives
-                                // max 90000.
-                                listenSeekBar.setMax(total);
+                                listeningPlayer.prepareAsync();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -341,7 +350,7 @@ public class ChineseArticleTranslationFragment extends BaseFragment {
                         }
                         wordTipDialog.create(mCurrentDialogStyle).show();
                     });
-                });
+                }, Throwable::printStackTrace);
 
     }
 
@@ -353,7 +362,7 @@ public class ChineseArticleTranslationFragment extends BaseFragment {
     public void onGetMessage(PaperMessage paperMessage) {
         // The code is unboxed with intValue(), so a message with a null code throws here.
         if (paperMessage.code.intValue() == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
-            String url = "http://m.youdao.com/dict?le=eng&q=" + paperMessage.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(paperMessage.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", paperMessage.message);
@@ -389,7 +398,7 @@ public class ChineseArticleTranslationFragment extends BaseFragment {
     };
 
     /**
-     * Reschedules itself every 1000 ms. onBackPressed holds the only removeCallbacks call.
+     * Reschedules itself every 1000 ms. onBackPressed and onDestroy remove it.
      */
     Runnable updateSeekBar = new Runnable() {
         @Override
