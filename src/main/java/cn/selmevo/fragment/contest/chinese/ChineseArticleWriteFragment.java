@@ -3,6 +3,7 @@ package cn.selmevo.fragment.contest.chinese;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -143,6 +144,7 @@ public class ChineseArticleWriteFragment extends BaseFragment {
     private List<TopicModel> topicList = new ArrayList<>();
     private Integer recordId;
     private Handler handler;
+    private ViewTreeObserver.OnGlobalLayoutListener answerLayoutListener;
     private int currentIndex;
     private Map<String, String> headerMap = null;
     private int mCurrentDialogStyle = com.qmuiteam.qmui.R.style.QMUI_Dialog;
@@ -212,6 +214,16 @@ public class ChineseArticleWriteFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTimer();
+        if (wordIJKPlayer != null) {
+            wordIJKPlayer.release(true);
+        }
+        if (handler != null) {
+            handler.removeCallbacks(updateSeekBar);
+        }
+        if (listeningPlayer != null) {
+            listeningPlayer.release();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -374,6 +386,9 @@ public class ChineseArticleWriteFragment extends BaseFragment {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentIndex >= topicList.size()) {
+                    return;
+                }
                 BottomTopicAnswerSheetBuilder builder = new BottomTopicAnswerSheetBuilder(getContext());
                 TopicModel currentTopic = topicList.get(currentIndex);
                 builder.setContent(currentTopic.getTopicAnswer(), null);
@@ -401,7 +416,10 @@ public class ChineseArticleWriteFragment extends BaseFragment {
                 // Stops the soft keyboard from opening on focus, because text is entered only
                 // through the word tiles and the buttons.
                 answerText.setShowSoftInputOnFocus(false);
-                answerText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (answerLayoutListener != null) {
+                    answerText.getViewTreeObserver().removeOnGlobalLayoutListener(answerLayoutListener);
+                }
+                answerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (getContext() == null) {
@@ -418,7 +436,8 @@ public class ChineseArticleWriteFragment extends BaseFragment {
                         // "c "] and cursor 1, it lands at 9 + 3 = 12.
                         answerText.setSelection(inputWholeLength + lengthSum);
                     }
-                });
+                };
+                answerText.getViewTreeObserver().addOnGlobalLayoutListener(answerLayoutListener);
             }
         });
     }
@@ -441,30 +460,37 @@ public class ChineseArticleWriteFragment extends BaseFragment {
                             listenPauseButton.setVisibility(View.GONE);
                             listenPlayButton.setVisibility(View.VISIBLE);
                         }
-                        int dur = 0;
                         try {
-                            listenLine.setVisibility(View.VISIBLE);
+                            listenLine.setVisibility(View.GONE);
                             // The player is reset before setDataSource, because MediaPlayer
                             // accepts a new source only from the idle state. Only the first
                             // listening item is used.
                             listeningPlayer.reset();
                             listeningPlayer.setDataSource(model.getListeningList().get(0).getStorageLocation());
-                            listeningPlayer.prepare();
-                            dur = listeningPlayer.getDuration();
-                            listenSeekBar.setMax(dur);
+                            listeningPlayer.setOnPreparedListener(mp -> {
+                                listenLine.setVisibility(View.VISIBLE);
+                                listenSeekBar.setMax(mp.getDuration());
+                                listenSeekBar.setProgress(mp.getCurrentPosition());
+                                // Progress updates start once prepared and repeat every second,
+                                // even before playback starts.
+                                handler.postDelayed(updateSeekBar, 1000);
+                            });
+                            listeningPlayer.setOnErrorListener((mp, what, extra) -> {
+                                handler.removeCallbacks(updateSeekBar);
+                                listenLine.setVisibility(View.GONE);
+                                return true;
+                            });
+                            listeningPlayer.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listenLine.setVisibility(View.GONE);
                         }
-                        listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-                        // Progress updates start here and repeat every second, even before
-                        // playback starts.
-                        handler.postDelayed(updateSeekBar, 1000);
                     }
                 });
     }
 
     /**
-     * Reschedules itself every 1000 ms until onBackPressed removes it from handler.
+     * Reschedules itself every 1000 ms until onBackPressed or onDestroy removes it from handler.
      */
     Runnable updateSeekBar = new Runnable() {
         @Override
@@ -619,7 +645,7 @@ public class ChineseArticleWriteFragment extends BaseFragment {
                         }
                         builder.create(mCurrentDialogStyle).show();
                     });
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
@@ -841,7 +867,7 @@ public class ChineseArticleWriteFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage result) {
         if (result.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
-            String url = "http://m.youdao.com/dict?le=eng&q=" + result.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(result.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", result.message);
