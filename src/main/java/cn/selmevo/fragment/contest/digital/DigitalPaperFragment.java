@@ -917,8 +917,8 @@ public class DigitalPaperFragment extends BaseFragment {
         } else {
             ApiDigitalSectionListModel sectionModel = sectionList.get(currentItem);
             View view = pageViews.get(sectionModel.getDigitalId());
-            if (view instanceof RecyclerView) {
-                DigitalPaperAdapter adapter = (DigitalPaperAdapter) ((RecyclerView) view).getAdapter();
+            if (view != null) {
+                DigitalPaperAdapter adapter = pageAdapters.get(sectionModel.getDigitalId());
                 if (adapter != null) {
                     adapter.release();
                 }
