@@ -1,5 +1,6 @@
 package cn.selmevo.fragment.contest.digital;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class DigitalPaperResultFragment extends BaseFragment {
     public void onGetMessage(PaperMessage paperMessage) {
         if (paperMessage.code == PaperMessageCode.SEARCH_WORD_ONLINE.getCode()) {
             // message为单词
-            String loadUrl = "http://m.youdao.com/dict?le=eng&q=" + paperMessage.message;
+            String loadUrl = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(paperMessage.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", loadUrl);
             bundle.putString("EXTRA_TITLE", paperMessage.message);
