@@ -48,7 +48,9 @@ public class DoubleTableListViewFragment extends BaseFragment {
 
     private String bookName;
 
-    private WebSocket webSocket = null;
+    private volatile WebSocket webSocket = null;
+
+    private Future<WebSocket> socketFuture = null;
 
     private TableListAdapter tableListAdapter;
 
@@ -255,6 +257,18 @@ public class DoubleTableListViewFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The socket is opened once and stays open while the game screen is on top.
+        if (socketFuture != null) {
+            socketFuture.cancel(true);
+        }
+        if (webSocket != null) {
+            webSocket.close();
+        }
+    }
+
     /**
      * Joins the unit's room: parent_room is the book id and room_id is the unit id. The user id is
      * sent as a string.
@@ -277,6 +291,7 @@ public class DoubleTableListViewFragment extends BaseFragment {
                 ex.printStackTrace();
                 return;
             }
+            webSocket = socket;
             // Logs in as soon as the connection opens. The server's replies then drive the
             // handlers below.
             socket.send(roomLogin());
@@ -308,12 +323,8 @@ public class DoubleTableListViewFragment extends BaseFragment {
                 }
             });
         });
-        try {
-            // get() returns once the connect attempt ends. If it fails, webSocket stays null, and
-            // popBackStack checks for that.
-            webSocket = future.get();
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        // The connect attempt ends in the background. If it fails, webSocket stays null, and
+        // popBackStack checks for that.
+        socketFuture = future;
     }
 }
