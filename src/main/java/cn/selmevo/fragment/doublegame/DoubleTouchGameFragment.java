@@ -154,7 +154,9 @@ public class DoubleTouchGameFragment extends BaseFragment {
 
     private Map<String, String> headerMap = null;
 
-    private WebSocket webSocket = null;
+    private volatile WebSocket webSocket = null;
+
+    private Future<WebSocket> socketFuture = null;
 
     private QMUITipDialog loading = null;
 
@@ -253,6 +255,10 @@ public class DoubleTouchGameFragment extends BaseFragment {
         startGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+
+                if (webSocket == null) {
+                    return;
+                }
 
                 // 押上积分，通过后才算准备好
                 HttpClient.getDoubleGameService()
@@ -523,6 +529,10 @@ public class DoubleTouchGameFragment extends BaseFragment {
      */
     @Override
     protected void popBackStack() {
+        if (socketFuture != null) {
+            // Left before the connect ended: no late room login for a screen that is gone.
+            socketFuture.cancel(true);
+        }
         if (webSocket != null) {
             JSONObject data = new JSONObject();
             data.put("type", "leaveRoom");
@@ -775,12 +785,13 @@ public class DoubleTouchGameFragment extends BaseFragment {
 
     private void initSocket() {
 
-        Future<WebSocket> future = AsyncHttpClient.getDefaultInstance()
+        socketFuture = AsyncHttpClient.getDefaultInstance()
                 .websocket("ws://game-server.example:8282", "", (ex, webSocket) -> {
                     if (ex != null) {
                         ex.printStackTrace();
                         return;
                     }
+                    this.webSocket = webSocket;
                     webSocket.send(roomLogin());
                     webSocket.setStringCallback(s -> {
                         Log.d(LOG_TAG, "message：" + s);
@@ -819,11 +830,5 @@ public class DoubleTouchGameFragment extends BaseFragment {
                         }
                     });
                 });
-        try {
-            // get() returns once the connect attempt ends; on failure webSocket stays null.
-            this.webSocket = future.get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
