@@ -67,9 +67,11 @@ public class DoubleIndexFragment extends BaseFragment {
     private IndexBookViewPagerAdapter mIndexBookViewAdapter;
 
     private Map<String, String> headerMap = null;
-    private List<BookItemModel> bookList; // 全部单词本信息
+    private volatile List<BookItemModel> bookList; // 全部单词本信息
     private GameIndexSocketService mWebSocketService;
     private boolean isConnected = false;
+    private boolean isBound = false;
+    private boolean pendingRoomLogin = false;
 
     @Override
     protected View onCreateView() {
@@ -90,7 +92,7 @@ public class DoubleIndexFragment extends BaseFragment {
 
             // 绑定Socket服务
             Intent bindIntent = GameIndexSocketService.createIntent(getContext(), "ws://selmevo.example:8282");
-            isConnected = getActivity().bindService(bindIntent, wsConnection, Context.BIND_AUTO_CREATE);
+            isBound = getActivity().bindService(bindIntent, wsConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -131,6 +133,7 @@ public class DoubleIndexFragment extends BaseFragment {
                                 }
 
                                 bookList = bookResult.getAllBookInfo();
+                                loginIfPending();
 
                                 for (BookItemModel bookItem : bookList) {
                                     bookVersion.put(bookItem.getBook(), bookItem.getType());
@@ -178,14 +181,18 @@ public class DoubleIndexFragment extends BaseFragment {
         unRegisterSocketAndBroadcast();
     }
 
-    private void roomLogin() {
-        while (bookList == null) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+    private synchronized void loginIfPending() {
+        if (pendingRoomLogin) {
+            roomLogin();
         }
+    }
+
+    private synchronized void roomLogin() {
+        if (bookList == null) {
+            pendingRoomLogin = true;
+            return;
+        }
+        pendingRoomLogin = false;
 
         // 发送Socket登陆消息
         Integer currentUser = PreferenceManager.getInstance(getContext()).getCurrentUserId();
@@ -321,10 +328,10 @@ public class DoubleIndexFragment extends BaseFragment {
         // 关闭和Socket服务器的联系
         if (mWebSocketService != null) {
             mWebSocketService.prepareShutDown();
-            if (isConnected) {
-                getActivity().unbindService(wsConnection);
-                isConnected = false;
-            }
+        }
+        if (isBound) {
+            getActivity().unbindService(wsConnection);
+            isBound = false;
         }
     }
 
