@@ -66,7 +66,9 @@ public class HomeFragment extends BaseFragment {
         ButterKnife.bind(this, root);
         DispUtil.disabledDisplayDpiChange(getResources());
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initTabs();
         initPagers();
