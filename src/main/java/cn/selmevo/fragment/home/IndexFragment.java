@@ -183,7 +183,9 @@ public class IndexFragment extends BaseFragment implements OnBannerListener {
             "cn.selmevo.fileprovider");
         // EventBus only accepts a subscriber with at least one @Subscribe method; onMessageEvent
         // is that method.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -315,6 +317,7 @@ public class IndexFragment extends BaseFragment implements OnBannerListener {
             Integer currentClientId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
             HttpClient.getIndexService().getBookList(bookId, currentClientId)
                 .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(IndexFragment.this))
                 .subscribe(new BaseObserver<ChooseBookListModel>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ChooseBookListModel model) {
@@ -538,6 +541,7 @@ public class IndexFragment extends BaseFragment implements OnBannerListener {
             Integer currentClientId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
             HttpClient.getIndexService().getPaperBooks(bookId, currentClientId)
                 .compose(RxSchedulers.compose())
+                .as(RxLifecycleUtils.bindLifecycle(IndexFragment.this))
                 .subscribe(new BaseObserver<ChooseBookListModel>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ChooseBookListModel model) {
@@ -762,6 +766,7 @@ public class IndexFragment extends BaseFragment implements OnBannerListener {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
