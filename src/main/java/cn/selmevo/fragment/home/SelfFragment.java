@@ -189,8 +189,8 @@ public class SelfFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Map<String, String> prop = HeaderUtil.generateHeaders(getContext());
-                    // This request is bound to the activity's lifecycle, not the fragment's.
-                    HttpClient.getUserService().upgradeMessage(prop, 21).compose(RxSchedulers.compose()).as(RxLifecycleUtils.bindLifecycle(getActivity())).subscribe(new BaseObserver<UpgradeMessageReturn>(getContext()) {
+                    // This request is bound to the fragment's lifecycle, not the activity's.
+                    HttpClient.getUserService().upgradeMessage(prop, 21).compose(RxSchedulers.compose()).as(RxLifecycleUtils.bindLifecycle(SelfFragment.this)).subscribe(new BaseObserver<UpgradeMessageReturn>(getContext()) {
                         @Override
                         protected void onHandleSuccess(UpgradeMessageReturn umr) {
                             getActivity().runOnUiThread(() -> {
