@@ -16,6 +16,8 @@ import cn.selmevo.fragment.paper.PaperCETFragment;
 import cn.selmevo.fragment.paper.PaperResultFragment;
 import cn.selmevo.model.event.PaperMessage;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +93,28 @@ public class PaperCETTest {
         Screens.tap(again, "交卷");
         assertTrue(AppStart.idleUntil(() -> Screens.current(again) instanceof PaperResultFragment, 5000));
         Screens.waitForText(again, "无帮助得分：1");
+    }
+
+    @Test
+    public void backClosesTheTranslationSheetBeforeThePage() {
+        Screens.login(Screens.PLAIN_USER);
+        Bundle args = new Bundle();
+        args.putInt("paperId", 9);
+        args.putString("paperName", "2022年12月大学英语四级真题（第一套）");
+        args.putString("paperType", "cet4");
+        Activity activity = AppStart.open(PaperCETFragment.class, args);
+        Screens.waitForText(activity, "Listening Comprehension");
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 400);
+        Screens.waitForText(activity, "原文");
+        Screens.tap(activity, "原文");
+        Screens.waitForText(activity, "女：你完成关于环境保护的报告了吗？");
+
+        activity.onBackPressed();
+        AppStart.idle(500);
+        BottomSheetBehavior<?> sheet = ReflectionHelpers.getField(Screens.current(activity), "sheetBehavior");
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+        assertFalse(activity.isFinishing());
+        // The screen stays open in this process; the other test's paper events are not for it.
+        EventBus.getDefault().unregister(Screens.current(activity));
     }
 }

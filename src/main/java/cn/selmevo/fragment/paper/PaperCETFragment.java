@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -381,7 +382,7 @@ public class PaperCETFragment extends BaseFragment {
                     // be appended in the same order, one entry per section. Scrolling up, a
                     // section becomes current again once the first row after it, at its
                     // bottomPosition, moves below the top edge.
-                    for (int i = 0; i < bottomPosition.size(); i++) {
+                    for (int i = 0; i < bottomPosition.size() && i < topSticky.size(); i++) {
                         int b = bottomPosition.get(i);
                         int t = topSticky.get(i).getPosition();
                         View view = layoutMgr.findViewByPosition(b);
@@ -502,11 +503,15 @@ public class PaperCETFragment extends BaseFragment {
             // previous source.
             listeningPlayer.reset();
             listeningPlayer.setDataSource(topicListeningMap.get(topicId).getStorageLocation());
-            // prepare() is synchronous and blocks this thread until the source is ready. The seek
-            // bar maximum is the duration in milliseconds.
-            listeningPlayer.prepare();
-            int duration = listeningPlayer.getDuration();
-            listenSeekBar.setMax(duration);
+            // prepareAsync() prepares in the background. Once the source is ready, the seek bar
+            // maximum is set to the duration in milliseconds and playing is allowed.
+            listeningPlayer.setOnPreparedListener(mp -> {
+                int duration = mp.getDuration();
+                listenSeekBar.setMax(duration);
+                listenPlayButton.setEnabled(true);
+            });
+            listenPlayButton.setEnabled(false);
+            listeningPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1006,7 +1011,6 @@ public class PaperCETFragment extends BaseFragment {
 
     @Override
     protected void onBackPressed() {
-        super.onBackPressed();
         // An expanded translation sheet is closed first. Otherwise the page is left and the timer
         // and audio are stopped.
         if (BottomSheetBehavior.STATE_EXPANDED == sheetBehavior.getState()) {
@@ -1033,8 +1037,10 @@ public class PaperCETFragment extends BaseFragment {
         // As in onBackPressed, the seek bar loop is removed before the player is released and set
         // to null. The timer is stopped first so its ticks no longer save the cache.
         handler.removeCallbacks(updateSeekBar);
-        if (listeningPlayer != null && listeningPlayer.isPlaying()) {
-            listeningPlayer.stop();
+        if (listeningPlayer != null) {
+            if (listeningPlayer.isPlaying()) {
+                listeningPlayer.stop();
+            }
             listeningPlayer.release();
             listeningPlayer = null;
         }
@@ -1126,7 +1132,7 @@ public class PaperCETFragment extends BaseFragment {
 
                 // Tokens starting with a non-letter, such as numbers or quotes, are padded with
                 // spaces and are not clickable.
-                if (!Character.isLetter(data.toCharArray()[0])) {
+                if (data.length() == 0 || !Character.isLetter(data.charAt(0))) {
                     spannableString.append(" " + data + " ");
                 } else {
                     String notLetterWord = null;
@@ -1241,7 +1247,7 @@ public class PaperCETFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage paperMessage) {
         if (paperMessage.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
-            String url = "http://m.youdao.com/dict?le=eng&q=" + paperMessage.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(paperMessage.message);
             Bundle args = new Bundle();
             args.putString("EXTRA_URL", url);
             args.putString("EXTRA_TITLE", paperMessage.message);
