@@ -2,6 +2,7 @@ package cn.selmevo.fragment.paper;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -127,6 +128,7 @@ public class PaperFragment extends BaseFragment {
     private String baiduAccessToken;
 
     private MediaPlayer listeningPlayer;
+    private boolean listeningPrepared;
 
     private List<PaperMenu> menuList;
 
@@ -182,6 +184,18 @@ public class PaperFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        stopTimer();
+        if (listeningPlayer != null) {
+            handler.removeCallbacks(updateSeekBar);
+            handler.removeCallbacks(startSeekBar);
+            listeningPlayer.release();
+        }
+    }
+
+    @Override
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
         headerMap = HeaderUtil.generateHeaders(getContext());
@@ -212,7 +226,7 @@ public class PaperFragment extends BaseFragment {
         });
 
         listenPlayButton.setOnClickListener((view1) -> {
-            if (!listeningPlayer.isPlaying()) {
+            if (listeningPrepared && !listeningPlayer.isPlaying()) {
                 handler.post(startSeekBar);
             }
             listenPauseButton.setVisibility(View.VISIBLE);
@@ -241,14 +255,17 @@ public class PaperFragment extends BaseFragment {
                             getActivity().runOnUiThread(() -> {
                                 try {
                                     listeningPlayer.setDataSource(listeningModel.getStorageLocation());
-                                    listeningPlayer.prepare();
-                                    int seekMax = listeningPlayer.getDuration();
-                                    listenSeekBar.setMax(seekMax);
+                                    listeningPlayer.setOnPreparedListener((mp) -> {
+                                        listeningPrepared = true;
+                                        int seekMax = mp.getDuration();
+                                        listenSeekBar.setMax(seekMax);
+                                        listenSeekBar.setProgress(mp.getCurrentPosition());
+                                        handler.postDelayed(updateSeekBar, 1000);
+                                    });
+                                    listeningPlayer.prepareAsync();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-                                handler.postDelayed(updateSeekBar, 1000);
                             });
 
                         }
@@ -406,7 +423,9 @@ public class PaperFragment extends BaseFragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            listeningPlayer.seekTo(listenSeekBar.getProgress());
+            if (listeningPrepared) {
+                listeningPlayer.seekTo(listenSeekBar.getProgress());
+            }
         }
     };
 
@@ -484,7 +503,7 @@ public class PaperFragment extends BaseFragment {
                     countDown.setText(timerText);
                 }
             });
-        });
+        }, throwable -> throwable.printStackTrace());
     }
 
     private List<PaperMenu> transferMenuList(JsonObject jsonObject) {
@@ -574,6 +593,7 @@ public class PaperFragment extends BaseFragment {
         }
         List<LineModel> lineModelList = new ArrayList<>();
         for (TitleModel title : titleModelList) {
+            int titleBottomIndex = -1;
             // 大标题置顶悬浮
             if (("blank".equals(title.getTopicType()) || "radio".equals(title.getTopicType()) || "writing".equals(title.getTopicType()))
                     && !"senior".equals(paperType)) {
@@ -581,6 +601,8 @@ public class PaperFragment extends BaseFragment {
                 topStickyFlagModel.setPosition(lineModelList.size());
                 topStickyFlagModel.setTitle(title.getTitleContent());
                 topSticky.add(topStickyFlagModel);
+                titleBottomIndex = bottomPosition.size();
+                bottomPosition.add(lineModelList.size() + 1);
             }
             Integer titleId = title.getId();
             LineModel titleModel = new LineModel();
@@ -603,6 +625,8 @@ public class PaperFragment extends BaseFragment {
                     topStickyFlagModel.setPosition(lineModelList.size());
                     topStickyFlagModel.setTitle(subTitleModel.getTitleContent());
                     topSticky.add(topStickyFlagModel);
+                    titleBottomIndex = bottomPosition.size();
+                    bottomPosition.add(lineModelList.size() + 1);
                 }
 
                 LineModel subTitleLine = new LineModel();
@@ -642,6 +666,7 @@ public class PaperFragment extends BaseFragment {
                         }
                         topStickyFlagModel.setTopicContent(topicModel.getTopicContent());
                         topSticky.add(topStickyFlagModel);
+                        bottomPosition.add(lineModelList.size() + 1);
                         LineModel articleModel = new LineModel();
                         articleModel.setShowText(stripHtml(topicModel.getTopicContent()));
                         articleModel.setShowOrder(topicModel.getTopicOrder());
@@ -679,7 +704,7 @@ public class PaperFragment extends BaseFragment {
                                 lineModelList.add(lineModel);
                             }
                         }
-                        bottomPosition.add(lineModelList.size());
+                        bottomPosition.set(bottomPosition.size() - 1, lineModelList.size());
                     } else {
                         LineModel lineModel = new LineModel();
                         lineModel.setShowText(stripHtml(topicModel.getTopicContent()));
@@ -695,9 +720,8 @@ public class PaperFragment extends BaseFragment {
                         lineModelList.add(lineModel);
                     }
                 }
-                if ("blank".equals(title.getTopicType()) || "radio".equals(title.getTopicType())
-                        || "writing".equals(title.getTopicType())) {
-                    bottomPosition.add(lineModelList.size());
+                if (titleBottomIndex >= 0) {
+                    bottomPosition.set(titleBottomIndex, lineModelList.size());
                 }
             }
         }
@@ -795,6 +819,10 @@ public class PaperFragment extends BaseFragment {
                 lastUnderline = true;
                 count = 0;
                 str = str.replaceAll("&lt;/u&gt;", "");
+            }
+            if (0 == str.length()) {
+                spannableStringBuilder.append(" ");
+                continue;
             }
             boolean isAlp = Character.isLetter(str.toCharArray()[0]);
             if (!isAlp) {
@@ -935,7 +963,7 @@ public class PaperFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage message) {
         if (message.code == 1) {
-            String url = "http://m.youdao.com/dict?le=eng&q=" + message.message;
+            String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(message.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", url);
             bundle.putString("EXTRA_TITLE", message.message);
