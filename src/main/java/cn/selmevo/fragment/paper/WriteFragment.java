@@ -163,7 +163,9 @@ public class WriteFragment extends BaseFragment {
                         getActivity().runOnUiThread(() -> {
                             WriteResultAdapter wraRsultAdapter = new WriteResultAdapter();
                             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                            if (mRecyclerView.getItemDecorationCount() == 0) {
+                                mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                            }
                             mRecyclerView.setAdapter(wraRsultAdapter);
                             wraRsultAdapter.setItems(result);
                             submitButton.setVisibility(View.GONE);
@@ -214,7 +216,10 @@ public class WriteFragment extends BaseFragment {
                 .subscribe((JsonObject s) -> getActivity().runOnUiThread(() -> {
                     List<LineModel> items = transferTopicList(s);
                     mWriteListAdapter.setItems(items);
-                }));
+                }), (Throwable e) -> {
+                    // 请求失败时保持当前列表
+                    e.printStackTrace();
+                });
     }
 
 
