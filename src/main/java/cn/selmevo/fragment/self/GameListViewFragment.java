@@ -48,6 +48,10 @@ public class GameListViewFragment extends BaseFragment {
      * it unchanged, so the same page is asked for again.
      */
     private int currentPage = 0;                      // 最近一次请求的页数，默认0
+    /**
+     * True while a page request is waiting for its reply, so no second request is sent for it.
+     */
+    private boolean loading = false;
 
     private Map<String,String> headerMap = null;
 
@@ -112,7 +116,7 @@ public class GameListViewFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // 没有数据了就不用再拉取
-                if(stopLoad)
+                if(stopLoad || loading)
                     return;
 
                 // Fires on every stop, not only at the end of the list. Each rest requests another
@@ -121,11 +125,12 @@ public class GameListViewFragment extends BaseFragment {
                     // 滚动停止后，加载之后的比赛记录数据
                     Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
 
-                    // Bound to the activity's lifecycle, unlike the first load. The reply is still
-                    // delivered while the activity lives, even after this fragment is gone.
+                    // Bound to this fragment's lifecycle, like the first load.
+                    loading = true;
                     HttpClient.getUserService().gameRecord(headerMap,currentPage, userId)
                             .compose(RxSchedulers.compose())
-                            .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                            .doFinally(() -> loading = false)
+                            .as(RxLifecycleUtils.bindLifecycle(GameListViewFragment.this))
                             .subscribe(new BaseObserver<GameRecordReturn>(getContext()) {
 
                                 @Override
@@ -149,14 +154,20 @@ public class GameListViewFragment extends BaseFragment {
     // 加载列表视图的数据
     private void loadDatas(){
         Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
+        loading = true;
         HttpClient.getUserService().gameRecord(headerMap,currentPage, userId)
                 .compose(RxSchedulers.compose())
+                .doFinally(() -> loading = false)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<GameRecordReturn>(getContext()) {
 
                     @Override
                     protected void onHandleSuccess(GameRecordReturn gameRecordReturn) {
                         getActivity().runOnUiThread(()->{
+                            // 取到的分页已经是最后一页了
+                            if("Y".equals(gameRecordReturn.getLastPage()))
+                                stopLoad = true;
+
                             // Replaces the list with the first page's records.
                             mGameRecordListAdapter.setItems(gameRecordReturn.getGameRecord());
                             currentPage++;
