@@ -65,6 +65,9 @@ public class PaperListViewFragment extends BaseFragment {
     //当前数据页码
     private int currentPage = 0;
 
+    //是否有分页请求正在进行
+    private boolean loadingPage = false;
+
     /**
      * Static, so the flag is shared by every instance of this fragment. It is reset in
      * onViewCreated and set once the server reports the last page.
@@ -128,8 +131,9 @@ public class PaperListViewFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // After the last page has arrived, scroll events no longer trigger requests.
-                if(PaperListViewFragment.stopLoad){
+                // After the last page has arrived, or while a page request is in flight, scroll
+                // events do not trigger requests.
+                if(PaperListViewFragment.stopLoad || loadingPage){
                     return;
                 }
                 // Fires every time scrolling stops, wherever the list is positioned, and each time
@@ -137,8 +141,10 @@ public class PaperListViewFragment extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //加载更多
                     Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
+                    loadingPage = true;
                     HttpClient.getUserService().paperRecord(headerMap, currentPage, userId).compose(RxSchedulers.<PaperRecordReturn>compose())
-                            .as(RxLifecycleUtils.<PaperRecordReturn>bindLifecycle(getActivity()))
+                            .doFinally(() -> loadingPage = false)
+                            .as(RxLifecycleUtils.<PaperRecordReturn>bindLifecycle(PaperListViewFragment.this))
                             .subscribe(new BaseObserver<PaperRecordReturn>(getContext()) {
                                 @Override
                                 protected void onHandleSuccess(PaperRecordReturn prr) {
@@ -168,11 +174,13 @@ public class PaperListViewFragment extends BaseFragment {
                 PaperRecord item = mPaperRecordListAdapter.getItem(position);
                 if (!NetworkUtil.isNetworkConnected(getContext())) {
                     Toast.makeText(getContext(), "网络连接不可用", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
                 // The raw JSON is turned into display lines before the result page opens. The
                 // topic list is fetched on every click.
                 HttpClient.getUserService().loadTopicList(headerMap, item.getPaperid(), item.getRecordid(), userId).compose(RxSchedulers.<JsonObject>compose())
+                        .as(RxLifecycleUtils.<JsonObject>bindLifecycle(PaperListViewFragment.this))
                         .subscribe((topicListJson -> {
                             PaperListViewFragment.this.getActivity().runOnUiThread(() -> {
                                 List<LineModel> topicList = transferTopicList(topicListJson);
@@ -197,7 +205,7 @@ public class PaperListViewFragment extends BaseFragment {
                                 // 打开试卷结果页
                                 PaperListViewFragment.this.startFragment(prf);
                             });
-                        }));
+                        }), throwable -> throwable.printStackTrace());
             }
         });
     }
@@ -287,7 +295,7 @@ public class PaperListViewFragment extends BaseFragment {
                         articleLine.setTopicType(topicModelType);
                         tracedTopicLines.add(articleLine);
                         String insideAidId = String.valueOf(topicModelId);
-                        if(dtlJsonObject.get(insideAidId) != null){
+                        if(dtlJsonObject != null && dtlJsonObject.get(insideAidId) != null){
                             List<TopicModel> insideTopicModels = gson.fromJson(dtlJsonObject.getAsJsonArray(insideAidId), new TypeToken<List<TopicModel>>() {}.getType());
                             if(insideTopicModels == null){
                                 continue;
@@ -363,7 +371,9 @@ public class PaperListViewFragment extends BaseFragment {
      */
     private void loadDatas() {
         Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
+        loadingPage = true;
         HttpClient.getUserService().paperRecord(headerMap, currentPage, userId).compose(RxSchedulers.<PaperRecordReturn>compose())
+                .doFinally(() -> loadingPage = false)
                 .as(RxLifecycleUtils.<PaperRecordReturn>bindLifecycle(this))
                 .subscribe(new BaseObserver<PaperRecordReturn>(getContext()){
                     @Override
