@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.Map;
 
@@ -164,7 +167,9 @@ public class WordBookListViewFragment extends BaseFragment {
                                                                                 userId,
                                                                                 text.toString())
                                         .compose(RxSchedulers.<ResponseCommon>compose())
-                                        .as(RxLifecycleUtils.<ResponseCommon>bindLifecycle(WordBookListViewFragment.this.getActivity()))
+                                        // Kept until onDestroy, so leaving the screen does not cancel the add.
+                                        .as(AutoDispose.<ResponseCommon>autoDisposable(
+                                                AndroidLifecycleScopeProvider.from(WordBookListViewFragment.this, Lifecycle.Event.ON_DESTROY)))
                                         .subscribe(new BaseObserver<ResponseCommon>(WordBookListViewFragment.this.getContext()){
                                             @Override
                                             protected void onHandleSuccess(ResponseCommon common){
