@@ -196,6 +196,8 @@ public class SingleGameFragment extends BaseFragment {
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(result -> {
                     spellSpeakUrl = result.getUrl();
+                }, throwable -> {
+                    // Keeps the previous spellSpeakUrl when the request fails.
                 });
     }
 
@@ -454,6 +456,9 @@ public class SingleGameFragment extends BaseFragment {
     }
 
     private void judgeAndSubmitKey(String userInput, boolean isClose) {
+        if (!startFlag) {
+            return;
+        }
         // All whitespace is removed from both sides and case is ignored. For example, "Ice Cream"
         // matches "icecream". The recorded userInput is the stripped form, while wordAnswer keeps
         // the original spelling.
@@ -482,6 +487,7 @@ public class SingleGameFragment extends BaseFragment {
         // When time runs out, the round ends whatever words remain. Those unanswered words get no
         // GameResult.
         if(isClose) {
+            startFlag = false;
             Message msg = new Message();
             msg.what = RESULT_PAGE;
             handler.sendMessage(msg);
@@ -493,6 +499,7 @@ public class SingleGameFragment extends BaseFragment {
                 WordInfo nextWordInfo = wordInfoList.get(currentIndex);
                 showNextWord(nextWordInfo);
             } else {
+                startFlag = false;
                 Message msg = new Message();
                 msg.what = RESULT_PAGE;
                 handler.sendMessage(msg);
@@ -668,6 +675,12 @@ public class SingleGameFragment extends BaseFragment {
         wordIJKPlayer.stopPlayback();
         wordIJKPlayer.release(true);
         wordIJKPlayer.stopBackgroundPlay();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void resetData() {
