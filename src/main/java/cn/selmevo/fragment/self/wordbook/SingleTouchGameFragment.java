@@ -134,8 +134,8 @@ public class SingleTouchGameFragment extends BaseFragment {
     private String wordBookName;
 
     /**
-     * Created on the main thread, so it runs its messages there; judgeAndSubmitKey may run on a
-     * worker thread and routes every view update through this handler.
+     * Created on the main thread, so it runs its messages there; judgeAndSubmitKey routes every
+     * view update through this handler.
      */
     private Handler handler = new Handler() {
         @Override
@@ -239,6 +239,7 @@ public class SingleTouchGameFragment extends BaseFragment {
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stopTimer();
                 popBackStack();
             }
         });
@@ -295,12 +296,12 @@ public class SingleTouchGameFragment extends BaseFragment {
                     stringBuilder.append(list.get(i));
                 }
                 mEditText.setText(stringBuilder.toString());
-                // When every tile has been used, the word is judged off the main thread; the UI
-                // updates come back through the handler.
+                // When every tile has been used, the word is judged on the main thread through the
+                // handler, which also carries the UI updates.
                 if (list.size() == wordLetterListAdapter.getItemCount()) {
-                    new Thread(() -> {
+                    handler.post(() -> {
                         judgeAndSubmitKey(stringBuilder.toString(), false);
-                    }).start();
+                    });
                 }
             }
         });
@@ -427,7 +428,21 @@ public class SingleTouchGameFragment extends BaseFragment {
                                         }
                                     });
 
+                                } else {
+                                    tipDialog.dismiss();
                                 }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        tipDialog.dismiss();
+                    }
+
+                    @Override
+                    protected void onHandleError(String errMsg) {
+                        super.onHandleError(errMsg);
+                        tipDialog.dismiss();
                     }
                 });
     }
@@ -466,10 +481,12 @@ public class SingleTouchGameFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a worker thread after the last tile is tapped, or on the main thread when the timer
-     * finishes.
+     * Runs on the main thread after the last tile is tapped or when the timer finishes.
      */
     private void judgeAndSubmitKey(String key, boolean timeFlag) {
+        if (!startFlag) {
+            return;
+        }
         // Spaces are ignored and case is ignored, so the input "IceCream" counts as correct for
         // "ice cream". The stored answer keeps its original spacing.
         key = key.replaceAll("\\s*", "");
@@ -495,6 +512,7 @@ public class SingleTouchGameFragment extends BaseFragment {
         // When time runs out, the game ends on the current word, whether or not later words
         // remain.
         if (timeFlag){
+            startFlag = false;
             submitWord(key, timeFlag, currentIndex);
             Message result = new Message();
             result.what = RESULT_PAGE;
@@ -508,6 +526,7 @@ public class SingleTouchGameFragment extends BaseFragment {
                 showNextWord(nextWord);
                 submitWord(key, timeFlag, currentIndex - 1);
             } else {
+                startFlag = false;
                 submitWord(key, timeFlag, currentIndex);
                 Message result = new Message();
                 result.what = RESULT_PAGE;
@@ -582,7 +601,9 @@ public class SingleTouchGameFragment extends BaseFragment {
                 .subscribe(new BaseObserver<ResponseCommon>(getContext()) {
                     @Override
                     protected void onHandleSuccess(ResponseCommon responseCommon) {
-                        "0000".equals(responseCommon.getErrCde());
+                        if (!"0000".equals(responseCommon.getErrCde())) {
+                            Log.e(TAG, "submitWord rejected, errCde: " + responseCommon.getErrCde());
+                        }
                     }
                 });
     }
@@ -656,6 +677,12 @@ public class SingleTouchGameFragment extends BaseFragment {
         wordIJKPlayer.stopBackgroundPlay();
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void resetData() {
         // Fresh adapters replace the old ones instead of being cleared. The tile listener is
         // attached to the adapter, so it must be set again here, and it must stay in step with the
@@ -680,9 +707,9 @@ public class SingleTouchGameFragment extends BaseFragment {
                 }
                 mEditText.setText(stringBuilder.toString());
                 if (list.size() == wordLetterListAdapter.getItemCount()) {
-                    new Thread(() -> {
+                    handler.post(() -> {
                         judgeAndSubmitKey(stringBuilder.toString(), false);
-                    }).start();
+                    });
                 }
             }
         });
