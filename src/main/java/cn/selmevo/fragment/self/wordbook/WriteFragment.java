@@ -150,7 +150,9 @@ public class WriteFragment extends BaseFragment {
                         getActivity().runOnUiThread(() -> {
                             WriteResultAdapter adapter = new WriteResultAdapter();
                             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                            mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                            if (mRecyclerView.getItemDecorationCount() == 0) {
+                                mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+                            }
                             mRecyclerView.setAdapter(adapter);
                             adapter.setItems(result);
                             submitButton.setVisibility(View.GONE);
@@ -182,7 +184,7 @@ public class WriteFragment extends BaseFragment {
                         List<LineModel> lines = transferTopicList(data);
                         mWriteListAdapter.setItems(lines);
                     });
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
     private List<LineModel> transferTopicList(JsonObject object) {
