@@ -69,6 +69,15 @@ public class BookWordListFragment extends BaseFragment {
         wordPlayer = new MediaPlayer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
+    }
+
     private void initUnitListView() {
         mRecyclerView.setHasFixedSize(true);
         listViewAdapter = new BookWordListViewAdapter();
@@ -105,14 +114,18 @@ public class BookWordListFragment extends BaseFragment {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         try {
                                             UnitWord unitWord = listViewAdapter.getItem(position);
-                                            wordPlayer.stop();
-                                            wordPlayer.seekTo(0);
+                                            if (baiduAccessToken == null || "".equals(baiduAccessToken)) {
+                                                getBaiduAccessToken();
+                                                return;
+                                            }
+                                            wordPlayer.reset();
                                             wordPlayer.setDataSource(getSpeakUrl(unitWord.getWord()));
                                             wordPlayer.prepare();
                                             wordPlayer.setOnPreparedListener((mp)-> {
                                                 mp.start();
                                             });                                        } catch (Exception e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         wordPlayer.start();
                                     }
