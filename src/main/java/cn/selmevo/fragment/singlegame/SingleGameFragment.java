@@ -174,6 +174,10 @@ public class SingleGameFragment extends BaseFragment {
                     .setCheckedIndex(checkedIndex)
                     .addItems(items, (dialog, which) -> {
                         PreferenceManager.getInstance(getContext()).saveGameModeSetting(which);
+                        if (which == 1) {
+                            dialog.dismiss();
+                            return;
+                        }
                         SingleTouchGameFragment fragment = new SingleTouchGameFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("unitId", unitId);
@@ -277,6 +281,7 @@ public class SingleGameFragment extends BaseFragment {
         Integer currentUserId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
         HttpClient.getSingleGameService().startGame(this.headerMap, gameBonus, unitId, String.valueOf(currentUserId))
                 .compose(RxSchedulers.compose())
+                .doOnError(e -> tipDialog.dismiss())
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<StartGameResponse>(getContext()) {
                     @Override
@@ -339,7 +344,15 @@ public class SingleGameFragment extends BaseFragment {
                                 }
                             });
 
+                        } else {
+                            tipDialog.dismiss();
                         }
+                    }
+
+                    @Override
+                    protected void onHandleError(String errMsg) {
+                        super.onHandleError(errMsg);
+                        tipDialog.dismiss();
                     }
                 });
 
@@ -519,7 +532,20 @@ public class SingleGameFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+        if (wordPlayer != null) {
+            wordPlayer.release();
+        }
+        if (spellPlayer != null) {
+            spellPlayer.release();
+        }
+    }
+
+    @Override
     protected void popBackStack() {
+        stopTimer();
         super.popBackStack();
         QMUIKeyboardHelper.hideKeyboard(mEditText);
     }
@@ -567,7 +593,7 @@ public class SingleGameFragment extends BaseFragment {
                         PreferenceManager.getInstance(getContext()).setBaiduAuthInfo(bar.getAccessToken(), expiresAt);
                     }
                 });
-            });
+            }, Throwable::printStackTrace);
         }
     }
 
