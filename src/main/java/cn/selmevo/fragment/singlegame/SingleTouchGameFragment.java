@@ -110,6 +110,7 @@ public class SingleTouchGameFragment extends BaseFragment {
 
     private MediaPlayer wordPlayer;
     private MediaPlayer spellPlayer;
+    private boolean wordPrepared, spellPrepared;
 
     private List<WordInfo> wordInfoList;         //比赛单词
     private String gameId;
@@ -153,28 +154,36 @@ public class SingleTouchGameFragment extends BaseFragment {
     }
 
     private void setAudioPlayer(String word) {
+        wordPrepared = false;
+        spellPrepared = false;
         try {
-            wordPlayer.stop();
-            wordPlayer.seekTo(0);
+            wordPlayer.reset();
             wordPlayer.setDataSource(getSpeakUrl(word));
-            wordPlayer.prepare();
+            wordPlayer.prepareAsync();
             char[] lets = word.toCharArray();
             StringBuilder sb = new StringBuilder();
             for (char s : lets) {
                 sb.append(s);
                 sb.append(",");
             }
-            spellPlayer.stop();
-            spellPlayer.seekTo(0);
+            spellPlayer.reset();
             spellPlayer.setDataSource(getSpeakUrl(sb.toString()));
-            spellPlayer.prepare();
+            spellPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // reset() drops pending events of the previous source, so a flag is set only for this word
         wordPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                wordPrepared = true;
                 mp.start();
+            }
+        });
+        spellPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                spellPrepared = true;
             }
         });
     }
@@ -195,6 +204,11 @@ public class SingleTouchGameFragment extends BaseFragment {
                     .setCheckedIndex(currentModeIndex)
                     .addItems(items, (dialog, which) -> {
                         PreferenceManager.getInstance(getContext()).saveGameModeSetting(which);
+                        if (which == 0) {
+                            dialog.dismiss();
+                            return;
+                        }
+                        stopTimer();
                         SingleGameFragment fragment = new SingleGameFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("unitId", unitId);
@@ -230,9 +244,7 @@ public class SingleTouchGameFragment extends BaseFragment {
                 }
                 mEditText.setText(sb.toString());
                 if (letterList.size() == wordLetterListAdapter.getItemCount()) {
-                    new Thread(() -> {
-                        judgeAndSubmitKey(sb.toString(), false);
-                    }).start();
+                    judgeAndSubmitKey(sb.toString(), false);
                 }
             }
         });
@@ -268,13 +280,17 @@ public class SingleTouchGameFragment extends BaseFragment {
         playWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wordPlayer.start();
+                if (wordPrepared) {
+                    wordPlayer.start();
+                }
             }
         });
         playSpellWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spellPlayer.start();
+                if (spellPrepared) {
+                    spellPlayer.start();
+                }
             }
         });
     }
@@ -314,6 +330,7 @@ public class SingleTouchGameFragment extends BaseFragment {
         Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
         HttpClient.getSingleGameService().startGame(headerMap, gameBonus, unitId, String.valueOf(userId))
                 .compose(RxSchedulers.compose())
+                .doOnError(e -> tipDialog.dismiss())
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<StartGameResponse>(getContext()) {
                     @Override
@@ -329,6 +346,7 @@ public class SingleTouchGameFragment extends BaseFragment {
                                             dialog.dismiss();
                                             tipDialog.dismiss();
                                             PaymentFragment paymentFragment = new PaymentFragment();
+                                            stopTimer();
                                             startFragmentAndDestroyCurrent(paymentFragment);
                                         }
                                     })
@@ -370,7 +388,15 @@ public class SingleTouchGameFragment extends BaseFragment {
                                     tipDialog.dismiss();
                                 }
                             });
+                        } else {
+                            tipDialog.dismiss();
                         }
+                    }
+
+                    @Override
+                    protected void onHandleError(String errMsg) {
+                        super.onHandleError(errMsg);
+                        tipDialog.dismiss();
                     }
                 });
     }
@@ -406,6 +432,9 @@ public class SingleTouchGameFragment extends BaseFragment {
     }
 
     private void judgeAndSubmitKey(String input, boolean isTimeout) {
+        if (!startFlag) {
+            return;
+        }
         input = input.replaceAll("\\s*",""); //去除空格
         WordInfo wordInfo = wordInfoList.get(currentIndex);
         boolean answerFlag = input.equalsIgnoreCase(wordInfo.getWord().replaceAll("\\s*","")); //忽略大小写
@@ -423,6 +452,7 @@ public class SingleTouchGameFragment extends BaseFragment {
         handler.sendMessage(msgWordOutput);
 
         if (isTimeout) { //时间到了，进入结果页面
+            startFlag = false;
             submitWord(input, isTimeout, currentIndex);
             Message msgResultPage = new Message();
             msgResultPage.what = RESULT_PAGE;
@@ -433,6 +463,7 @@ public class SingleTouchGameFragment extends BaseFragment {
                 showNextWord(wordInfoList.get(currentIndex));
                 submitWord(input, isTimeout, currentIndex - 1);
             } else { //全部单词完成，进入结果页面
+                startFlag = false;
                 submitWord(input, isTimeout, currentIndex);
                 Message msgResultPage = new Message();
                 msgResultPage.what = RESULT_PAGE;
@@ -563,6 +594,19 @@ public class SingleTouchGameFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
+        if (spellPlayer != null) {
+            spellPlayer.release();
+            spellPlayer = null;
+        }
+    }
+
+    @Override
     protected void popBackStack() {
         super.popBackStack();
         QMUIKeyboardHelper.hideKeyboard(mEditText);
@@ -588,9 +632,7 @@ public class SingleTouchGameFragment extends BaseFragment {
                 }
                 mEditText.setText(sb.toString());
                 if (letterList.size() == wordLetterListAdapter.getItemCount()) {
-                    new Thread(() -> {
-                        judgeAndSubmitKey(sb.toString(), false);
-                    }).start();
+                    judgeAndSubmitKey(sb.toString(), false);
                 }
             }
         });
@@ -666,7 +708,7 @@ public class SingleTouchGameFragment extends BaseFragment {
                                 PreferenceManager.getInstance(getContext()).setBaiduAuthInfo(result.getAccessToken(), expiresTime);
                             }
                         });
-                    });
+                    }, throwable -> Log.e(TAG, "get access token error", throwable));
         }
     }
 
