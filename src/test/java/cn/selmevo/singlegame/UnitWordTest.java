@@ -45,6 +45,26 @@ public class UnitWordTest {
         Screens.waitForText(activity, "本单元比赛限时50秒");
     }
 
+    @Test
+    public void resetWithNothingUncheckedBringsEveryWordBack() {
+        Screens.login(Play.PLAYER);
+        Activity activity = Play.openGame(SingleGameFragment.class, "1102");
+        Screens.tap(activity, "查看单词表");
+        uncheck(activity, "mother");
+        Screens.tap(activity, "确定");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
+
+        Screens.tap(activity, "查看单词表");
+        Screens.waitForText(activity, "father");
+        Screens.tap(activity, "重选");
+        AppStart.idleUntil(() -> "本单元单词表（6/6）".equals(Play.title(activity)), 5000);
+        Screens.tap(activity, "确定");
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof SingleGameFragment, 5000));
+        Screens.tap(activity, "查看单词表");
+        Screens.waitForText(activity, "mother");
+        assertEquals("本单元单词表（6/6）", Play.title(activity));
+    }
+
     private static void uncheck(Activity activity, String word) {
         Screens.waitForText(activity, word);
         View row = Screens.find(activity.getWindow().getDecorView(), word);

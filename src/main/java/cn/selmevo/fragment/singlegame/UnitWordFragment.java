@@ -92,6 +92,15 @@ public class UnitWordFragment extends BaseFragment {
         wordPlayer = new MediaPlayer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (wordPlayer != null) {
+            wordPlayer.release();
+            wordPlayer = null;
+        }
+    }
+
     private void initTopBar() {
         // 添加左边的返回按钮
         mTopBar.addLeftBackImageButton().setOnClickListener(v -> {
@@ -131,17 +140,20 @@ public class UnitWordFragment extends BaseFragment {
                                         // The position is looked up in the adapter's current
                                         // items, so after a reset it refers to the full unit list.
                                         UnitWord uw = mUnitWordListAdapter.getItem(i);
-                                        wordPlayer.stop();
-                                        wordPlayer.seekTo(0);
+                                        if (baiduAccessToken == null || "".equals(baiduAccessToken)) {
+                                            getBaiduAccessToken();
+                                            return;
+                                        }
+                                        wordPlayer.reset();
                                         wordPlayer.setDataSource(getSpeakUrl(uw.getWord()));
                                         wordPlayer.prepare();
                                         wordPlayer.setOnPreparedListener(player -> {
                                             player.start();
                                         });
+                                        wordPlayer.start();
                                     }catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    wordPlayer.start();
                                 }
                             });
                             });
@@ -151,14 +163,15 @@ public class UnitWordFragment extends BaseFragment {
 
     @OnClick(R.id.submit_button)
     void onClickSubmitBtn(View view) {
-        // An empty set means nothing was unticked, so the screen closes without any server call.
+        // An empty set with no reset pending means nothing changed, so the screen closes without
+        // any server call.
         Set<String> removeWords = mUnitWordListAdapter.getRemoveWordIds();
-        if (removeWords.size() == 0) {
+        if (removeWords.size() == 0 && !rechooseFlag) {
             popBackStack();
             return;
         }
-        // The set is non-empty here, which listToString requires.
-        String removeWordIds = listToString(removeWords);
+        // listToString requires a non-empty set, so an empty one is sent as an empty string.
+        String removeWordIds = removeWords.size() == 0 ? "" : listToString(removeWords);
         Integer userId = PreferenceManager.getInstance(getContext()).getCurrentUserId();
         HttpClient.getSingleGameService().doChooseWord(headerMap, unitId, userId, removeWordIds, rechooseFlag)
                 .compose(RxSchedulers.compose()).as(RxLifecycleUtils.bindLifecycle(this))
