@@ -54,7 +54,7 @@ public abstract class BaseObserver<T extends ResponseCommon> implements Observer
 
     @Override
     public void onError(Throwable e) {
-        // The offline check and the exception-type checks run independently. Exception types not
+        // The exception-type checks run only when the offline check does not apply. Exception types not
         // listed below get no message of their own.
         Log.e(TAG, "error:"+e.toString());
         // show network error
@@ -62,7 +62,7 @@ public abstract class BaseObserver<T extends ResponseCommon> implements Observer
             onHandleError("网络连接不可用");
         }
         // show exception error message
-        if (e instanceof SocketException) {
+        else if (e instanceof SocketException) {
             onHandleError("网络异常，请稍后重试");
         } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
             //网络超时
