@@ -14,6 +14,7 @@ import cn.selmevo.rpc.util.ApiHttpClient;
 import cn.selmevo.rpc.vo.RefreshTokenVO;
 import cn.selmevo.util.SystemUtil;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -68,18 +69,27 @@ public class RefreshTokenInterceptor implements Interceptor {
         String jsonResult = buffer.clone().readString(charset);
         Log.i(LOG_TAG, jsonResult);
 
-        JSONObject json = JSONObject.parseObject(jsonResult);
+        JSONObject json;
+        try {
+            json = JSONObject.parseObject(jsonResult);
+        } catch (JSONException e) {
+            return response;
+        }
         // A missing code field never matches, because getInteger then yields null and equals(null)
         // is false.
-        if (ErrorCodeEnum.INVALID_TOKEN.getCode().equals(json.getInteger("code"))) {
+        if (json != null && ErrorCodeEnum.INVALID_TOKEN.getCode().equals(json.getInteger("code"))) {
             String refreshToken = PreferenceManager.getInstance(context).getRefreshToken();
 
             RefreshTokenParam param = new RefreshTokenParam();
             param.setRefreshToken(refreshToken);
             ResponseData<RefreshTokenVO> vo = ApiHttpClient.getAuthService(context).refreshToken(param).execute().body();
+            if (vo == null) {
+                // The refresh call itself failed (non-2xx/unreadable): hand back the original reply.
+                return response;
+            }
 
             // 如果刷新token报错，发送重新登录通知
-            if (ErrorCodeEnum.TOKEN_ERROR.getCode().equals(vo.getCode())) {
+            if (ErrorCodeEnum.TOKEN_ERROR.getCode().equals(vo.getCode()) || vo.getResult() == null) {
                 EventBus.getDefault().post(MessageWrap.getInstance(MessageWrapEnum.TOKEN_ERROR.getMessgae()));
             } else {
                 // Both tokens are saved before the retry so the getToken call below picks up the
@@ -110,7 +120,8 @@ public class RefreshTokenInterceptor implements Interceptor {
             }
         }
 
-        // Reached for any code other than INVALID_TOKEN and when the refresh answers TOKEN_ERROR.
+        // Reached for any code other than INVALID_TOKEN, for an empty body, and after the re-login
+        // notice when the refresh answers TOKEN_ERROR or carries no result.
         // The body is still readable because only a clone was read.
         return response;
     }
