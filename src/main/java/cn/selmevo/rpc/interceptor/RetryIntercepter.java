@@ -19,6 +19,7 @@ public class RetryIntercepter implements Interceptor {
         Request request = chain.request();
         //响应
         Response response = null;
+        int retryNum = 0;
         System.out.println("retryNum=" + retryNum);
         response = chain.proceed(request);
         // Only responses with codes outside 200–299 are retried. An IOException thrown by proceed
@@ -26,6 +27,7 @@ public class RetryIntercepter implements Interceptor {
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             System.out.println("retryNum=" + retryNum);
+            response.close();
             response = chain.proceed(request);
         }
         return response;
