@@ -27,10 +27,11 @@ public class ApiHttpClient {
         if (mRetrofit == null) {
             synchronized (ApiHttpClient.class) {
                 if (mRetrofit == null) {
-                    mRetrofit = new ApiOkHttpManage().getRetrofit(context);
-                    contestService = mRetrofit.create(ApiContestService.class);
-                    authService = mRetrofit.create(ApiAuthService.class);
-                    topicService = mRetrofit.create(ApiTopicService.class);
+                    Retrofit retrofit = new ApiOkHttpManage().getRetrofit(context);
+                    contestService = retrofit.create(ApiContestService.class);
+                    authService = retrofit.create(ApiAuthService.class);
+                    topicService = retrofit.create(ApiTopicService.class);
+                    mRetrofit = retrofit;
                 }
             }
         }
