@@ -379,7 +379,7 @@ public class MixedTextLayout extends ViewGroup {
             }
         });
         et.addTextChangedListener(new TextWatcher() {
-            private Timer t = new Timer();
+            private Timer t = null;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -439,12 +439,13 @@ public class MixedTextLayout extends ViewGroup {
             public void onClick(View v) {
                 bp.show(et);
                 // 注册 GlobalLayoutListener 检测键盘弹出
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(ogl);
                 rootView.getViewTreeObserver().addOnGlobalLayoutListener(ogl);
             }
         });
 
         et.addTextChangedListener(new TextWatcher() {
-            private Timer t = new Timer();
+            private Timer t = null;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
