@@ -25,4 +25,8 @@ public class VerticalViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
+
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
 }
