@@ -1,6 +1,7 @@
 package cn.selmevo.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -39,17 +40,22 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
     private String word;
     private String speakUrl;
     private MediaPlayer wordPlayer;
+    private boolean wordPrepared;
 
     public WordSearchDialogBuilder(Context context) {
         super(context);
     }
 
     /**
-     * Each setMessage call replaces wordPlayer with a new MediaPlayer.
+     * Each setMessage call releases wordPlayer and replaces it with a new MediaPlayer.
      */
     public WordSearchDialogBuilder setMessage(WordInfoModel wordInfo, String speakUrl) {
         this.wordInfo = wordInfo;
         this.speakUrl = speakUrl;
+        if (wordPlayer != null) {
+            wordPlayer.release();
+        }
+        wordPrepared = false;
         wordPlayer = new MediaPlayer();
         return this;
     }
@@ -62,6 +68,10 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
         this.word = word;
         this.content = content;
         this.speakUrl = speakUrl;
+        if (wordPlayer != null) {
+            wordPlayer.release();
+        }
+        wordPrepared = false;
         wordPlayer = new MediaPlayer();
         return this;
     }
@@ -78,7 +88,11 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
                 @Override
                 public void onClick(View v) {
                     // The listener reads the field at click time and replays the same player.
-                    wordPlayer.start();
+                    // A tap before onPrepared is ignored: the auto-play there covers it, and
+                    // start() now would put the player in Error.
+                    if (wordPrepared) {
+                        wordPlayer.start();
+                    }
                 }
             });
             TextView tv = baseRootView.findViewById(R.id.means_item);
@@ -88,14 +102,30 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
             tv.setText(generateMeansContent(wordInfo.getWord(), wordInfo.getMeans()));
             tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-            // prepare() is synchronous, so loading speakUrl blocks the thread building the dialog.
+            // prepareAsync() loads speakUrl without blocking the thread building the dialog;
+            // playback starts once prepared. The player is released when the dialog is dismissed.
+            final MediaPlayer player = wordPlayer;
+            wordPrepared = false;
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    wordPrepared = false;
+                    player.release();
+                }
+            });
             try {
-                wordPlayer.setDataSource(speakUrl);
-                wordPlayer.prepare();
+                player.setDataSource(speakUrl);
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        wordPrepared = true;
+                        mp.start();
+                    }
+                });
+                player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            wordPlayer.start();
 
             return baseRootView;
         } else {
@@ -113,17 +143,34 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
             wordPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wordPlayer.start();
+                    if (wordPrepared) {
+                        wordPlayer.start();
+                    }
                 }
             });
 
+            final MediaPlayer player = wordPlayer;
+            wordPrepared = false;
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    wordPrepared = false;
+                    player.release();
+                }
+            });
             try {
-                wordPlayer.setDataSource(speakUrl); //设置数据源
-                wordPlayer.prepare(); //准备
+                player.setDataSource(speakUrl); //设置数据源
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        wordPrepared = true;
+                        mp.start();
+                    }
+                });
+                player.prepareAsync(); //准备
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            wordPlayer.start();
 
             return baseRootView;
         }
