@@ -73,6 +73,8 @@ public class IjkVideoView extends FrameLayout {
     public void stopPlayback() {
         if (mMediaPlayer != null && mPrepared) {
             mMediaPlayer.stop();
+            mPrepared = false;
+            mMediaPlayer.prepareAsync();
         }
         mStartWhenPrepared = false;
     }
