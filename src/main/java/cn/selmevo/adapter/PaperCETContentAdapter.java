@@ -442,8 +442,11 @@ public class PaperCETContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .subscribe(wordSearchResultModel -> {
                     WordInfoModel model = wordSearchResultModel.getWord();
                     // Dialog creation and show are posted to the UI thread, so they do not depend
-                    // on the thread the subscription delivers on. This needs the fragment to still
-                    // be attached to an activity.
+                    // on the thread the subscription delivers on. Nothing is shown once the
+                    // fragment has left its activity.
+                    if (mFragment.getActivity() == null) {
+                        return;
+                    }
                     mFragment.getActivity().runOnUiThread(() -> {
                         WordSearchDialogBuilder builder = new WordSearchDialogBuilder(mFragment.getContext());
                         if(model == null) {
@@ -453,7 +456,7 @@ public class PaperCETContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                         builder.create(mCurrentDialogStyle).show();
                     });
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -841,6 +844,10 @@ public class PaperCETContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mTextView.setText(mAdapter.generateSp(data.getShowOrder() + ". " + data.getShowText()));
             mTextView.setMovementMethod (LinkMovementMethod.getInstance());
 
+            // Programmatic setText also fires the TextWatcher. That writes the same value back
+            // through setUserInput and hides the answer, so it runs before the visibility below.
+            editText.setText(data.getUserInput());
+
             topicAnswer.setText(data.getTopicAnswer());
             roundButton.setText(data.getHelpButtonText());
             topicAnalyze.setText(data.getTopicAnalyze());
@@ -851,10 +858,6 @@ public class PaperCETContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-
-            // Programmatic setText also fires the TextWatcher. That writes the same value back
-            // through setUserInput and runs its visibility changes after the ones above.
-            editText.setText(data.getUserInput());
         }
 
         @Override
@@ -946,6 +949,10 @@ public class PaperCETContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mTextView.setText(mAdapter.generateSp(data.getShowText()));
             mTextView.setMovementMethod (LinkMovementMethod.getInstance());
 
+            // Like the blank holder, this runs the TextWatcher, which stores the value, hides the
+            // answer and posts event 30.
+            editText.setText(data.getUserInput());
+
             topicAnswer.setText(data.getTopicAnswer());
             roundButton.setText(data.getHelpButtonText());
             topicAnalyze.setText(data.getTopicAnalyze());
@@ -956,11 +963,6 @@ public class PaperCETContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-
-            // Like the blank holder, this runs the TextWatcher, which stores the value and posts
-            // event 30.
-            editText.setText(data.getUserInput());
-
 
             if(data.getUrl() == null || "".equals(data.getUrl())) {
                 imageView.setVisibility(View.GONE);
