@@ -230,6 +230,9 @@ public class WriteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void setText(LineModel item) {
             this.mTextView.setText(item.getShowOrder() + ". " + item.getShowText());
             mTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            // This runs before the visibility below. setText fires TextSwitcher, which copies the
+            // text into the model and sets both answer views to GONE.
+            editText.setText(item.getUserInput());
             topicAnswer.setText(item.getTopicAnswer());
             topicAnalyze.setText(item.getTopicAnalyze());
             if(item.getShowAnswer()) {
@@ -239,9 +242,6 @@ public class WriteContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 topicAnswer.setVisibility(View.GONE);
                 topicAnalyze.setVisibility(View.GONE);
             }
-            // This runs last. setText fires TextSwitcher, which copies the text into the model and
-            // sets both answer views to GONE.
-            editText.setText(item.getUserInput());
         }
 
         @Override
