@@ -68,6 +68,8 @@ public class RegisterFragment extends BaseFragment {
 
     private Map<String, String> headerMap = null;
 
+    private CountDownTimer mCountDownTimer;
+
     @Override
     protected View onCreateView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_register, null);
@@ -150,10 +152,20 @@ public class RegisterFragment extends BaseFragment {
                         String err = scr.getErrCde();
                         if("0000".equals(err)){
                             PreferenceManager.getInstance(RegisterFragment.this.getContext()).saveSmsCode(scr.getSmsCode(), mobile);
+                        }else{
+                            final QMUITipDialog tipDialog = new QMUITipDialog.Builder(RegisterFragment.this.getContext())
+                                    .setTipWord("验证码发送失败，请稍后再试").create();
+                            tipDialog.show();
+                            userPhone.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tipDialog.dismiss();
+                                }
+                            }, 1500);
                         }
                     }
                 });
-        new CountDownTimer(30000, 1000){
+        mCountDownTimer = new CountDownTimer(30000, 1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 validCodeButton.setEnabled(false);
@@ -319,5 +331,13 @@ public class RegisterFragment extends BaseFragment {
     @Override
     protected SwipeBackLayout.ViewMoveAction dragViewMoveAction() {
         return SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mCountDownTimer != null){
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
