@@ -3,6 +3,7 @@ package cn.selmevo.fragment.contest;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -105,6 +106,8 @@ public class ArticleListenWriteFragment extends BaseFragment {
   private Integer paperId;
   private int currentIndex;
   private Integer recordId;
+  private boolean startingPaper = false;
+  private ViewTreeObserver.OnGlobalLayoutListener answerLayoutListener;
 
   @BindView(R.id.topbar)
   QMUITopBarLayout mTopBar;
@@ -186,6 +189,16 @@ public class ArticleListenWriteFragment extends BaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    stopTimer();
+    if (wordIJKPlayer != null) {
+      wordIJKPlayer.release(true);
+    }
+    if (handler != null) {
+      handler.removeCallbacks(updateSeekBar);
+    }
+    if (listeningPlayer != null) {
+      listeningPlayer.release();
+    }
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
@@ -249,7 +262,7 @@ public class ArticleListenWriteFragment extends BaseFragment {
         wordListAdapter.hiddenItem(position, getRealWordIndex());
         // startDoPaper sets recordId at once from a cached paper, or later when the server
         // answers.
-        if (recordId == null) {
+        if (recordId == null && !startingPaper) {
           startDoPaper(paperId, contestId);
         }
         String userInput = wordListAdapter.getHiddenString();
@@ -344,6 +357,7 @@ public class ArticleListenWriteFragment extends BaseFragment {
     helpButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        if (currentIndex >= topicList.size()) return;
         BottomTopicAnswerSheetBuilder builder = new BottomTopicAnswerSheetBuilder(getContext());
         final TopicModel topicModel = topicList.get(currentIndex);
         builder.setContent(topicModel.getTopicAnswer(), null);
@@ -371,27 +385,30 @@ public class ArticleListenWriteFragment extends BaseFragment {
       @Override
       public void onFocusChange(View view, boolean b) {
         answerText.setShowSoftInputOnFocus(false);
-        answerText.getViewTreeObserver()
-            .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-              @Override
-              public void onGlobalLayout() {
-                // Layout callbacks can arrive after the fragment is detached, and getContext() is
-                // then null.
-                if (ArticleListenWriteFragment.this.getContext() == null) {
-                  return;
-                }
-                // Input comes from the word buttons, so keep the soft keyboard hidden
-                InputMethodManager imm = (InputMethodManager) getContext()
-                    .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(answerText.getWindowToken(), 0);
-                int length = 0;
-                for (int i = 0; i < currentInputIndex; i++) {
-                  String inputText = currentInput.get(i);
-                  length += inputText.length();
-                }
-                answerText.setSelection(inputWholeLength + length);
-              }
-            });
+        if (answerLayoutListener != null) {
+          answerText.getViewTreeObserver().removeOnGlobalLayoutListener(answerLayoutListener);
+        }
+        answerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+          @Override
+          public void onGlobalLayout() {
+            // Layout callbacks can arrive after the fragment is detached, and getContext() is
+            // then null.
+            if (ArticleListenWriteFragment.this.getContext() == null) {
+              return;
+            }
+            // Input comes from the word buttons, so keep the soft keyboard hidden
+            InputMethodManager imm = (InputMethodManager) getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(answerText.getWindowToken(), 0);
+            int length = 0;
+            for (int i = 0; i < currentInputIndex; i++) {
+              String inputText = currentInput.get(i);
+              length += inputText.length();
+            }
+            answerText.setSelection(inputWholeLength + length);
+          }
+        };
+        answerText.getViewTreeObserver().addOnGlobalLayoutListener(answerLayoutListener);
       }
     });
   }
@@ -417,19 +434,27 @@ public class ArticleListenWriteFragment extends BaseFragment {
               listenPlayButton.setVisibility(View.VISIBLE);
             }
             try {
-              // Only the first listening entry is used. prepare() runs synchronously, and any
-              // failure leaves the line visible with the seek bar unchanged.
-              listenLine.setVisibility(View.VISIBLE);
+              // Only the first listening entry is used. The row stays hidden until the track is
+              // prepared, and a failure keeps it hidden.
+              listenLine.setVisibility(View.GONE);
               listeningPlayer.reset();
+              listeningPlayer.setOnPreparedListener(mp -> {
+                listenLine.setVisibility(View.VISIBLE);
+                listenSeekBar.setMax(mp.getDuration());
+                listenSeekBar.setProgress(mp.getCurrentPosition());
+                handler.postDelayed(updateSeekBar, 1000);
+              });
+              listeningPlayer.setOnErrorListener((mp, what, extra) -> {
+                listenLine.setVisibility(View.GONE);
+                handler.removeCallbacks(updateSeekBar);
+                return true;
+              });
               listeningPlayer.setDataSource(listeningResultModel.getListeningList().get(0).getStorageLocation());
-              listeningPlayer.prepare();
-              int duration = listeningPlayer.getDuration();
-              listenSeekBar.setMax(duration);
+              listeningPlayer.prepareAsync();
             } catch (Exception e) {
               e.printStackTrace();
+              listenLine.setVisibility(View.GONE);
             }
-            listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-            handler.postDelayed(updateSeekBar, 1000);
           }
         });
   }
@@ -455,7 +480,7 @@ public class ArticleListenWriteFragment extends BaseFragment {
   };
 
   /**
-   * Reposts itself every second until removed in onBackPressed.
+   * Reposts itself every second until removed in onBackPressed or onDestroy.
    */
   Runnable updateSeekBar = new Runnable() {
     public void run() {
@@ -656,9 +681,11 @@ public class ArticleListenWriteFragment extends BaseFragment {
       this.recordId = paperCache.getPaperRecordId();
       return;
     }
+    startingPaper = true;
     Observable<TopicRecordIdResultModel> observable = HttpClient.getTopicService()
         .startPaper(headerMap, paperId, currentUserId, contestId)
-        .compose(RxSchedulers.compose());
+        .compose(RxSchedulers.compose())
+        .doFinally(() -> startingPaper = false);
     observable.as(RxLifecycleUtils.bindLifecycle(this))
         .subscribe(new BaseObserver<TopicRecordIdResultModel>(getContext()) {
           @Override
@@ -848,7 +875,7 @@ public class ArticleListenWriteFragment extends BaseFragment {
     Integer type = paperMessage.code;
     if (type.intValue() == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
       String wordText = paperMessage.message;
-      String url = "http://m.youdao.com/dict?le=eng&q=" + wordText;
+      String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(wordText);
       Bundle bundle = new Bundle();
       bundle.putString("EXTRA_URL", url);
       bundle.putString("EXTRA_TITLE", wordText);
