@@ -2,6 +2,7 @@ package cn.selmevo.fragment.contest;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -121,7 +122,7 @@ public class ArticleTranslationFragment extends BaseFragment {
     };
 
     /**
-     * Reposts itself every 1000 ms. The only removal is in onBackPressed.
+     * Reposts itself every 1000 ms until removed in onBackPressed or onDestroy.
      */
     Runnable updateSeekBar = new Runnable() {
         @Override
@@ -186,6 +187,12 @@ public class ArticleTranslationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(updateSeekBar);
+        }
+        if (listeningPlayer != null) {
+            listeningPlayer.release();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -323,20 +330,30 @@ public class ArticleTranslationFragment extends BaseFragment {
                                 listenPlayButton.setVisibility(View.VISIBLE);
                             }
                             try {
-                                listenLine.setVisibility(View.VISIBLE);
+                                // The row is shown once the track is prepared.
+                                listenLine.setVisibility(View.GONE);
                                 listeningPlayer.reset();
+                                // The duration is known only once prepared. For example, a 95 s
+                                // track sets the bar max to 95000.
+                                listeningPlayer.setOnPreparedListener(mp -> {
+                                    listenLine.setVisibility(View.VISIBLE);
+                                    int duration = mp.getDuration();
+                                    listenSeekBar.setMax(duration);
+                                    listenSeekBar.setProgress(mp.getCurrentPosition());
+                                    handler.postDelayed(updateSeekBar, 1000);
+                                });
+                                listeningPlayer.setOnErrorListener((mp, what, extra) -> {
+                                    listenLine.setVisibility(View.GONE);
+                                    handler.removeCallbacks(updateSeekBar);
+                                    return true;
+                                });
                                 // Only the first listening entry is played.
                                 listeningPlayer.setDataSource(responseData.getListeningList().get(0).getStorageLocation());
-                                // Synchronous prepare, so the duration is known immediately. For
-                                // example, a 95 s track sets the bar max to 95000.
-                                listeningPlayer.prepare();
-                                int duration = listeningPlayer.getDuration();
-                                listenSeekBar.setMax(duration);
+                                listeningPlayer.prepareAsync();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listenLine.setVisibility(View.GONE);
                             }
-                            listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-                            handler.postDelayed(updateSeekBar, 1000);
                         } else {
                             // With no listening entries, the whole player row stays hidden.
                             listenLine.setVisibility(View.GONE);
@@ -539,8 +556,8 @@ public class ArticleTranslationFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage paperMessage) {
         if (paperMessage.code.intValue() == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
-            // The message text is appended unencoded as the dictionary query.
-            String urlText = "http://m.youdao.com/dict?le=eng&q=" + paperMessage.message;
+            // The message text is encoded as the dictionary query.
+            String urlText = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(paperMessage.message);
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_URL", urlText);
             bundle.putString("EXTRA_TITLE", paperMessage.message);
