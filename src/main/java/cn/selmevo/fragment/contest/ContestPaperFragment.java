@@ -158,6 +158,7 @@ public class ContestPaperFragment extends BaseFragment {
     SeekBar listenSeekBar;
 
     private MediaPlayer listeningPlayer;
+    private boolean listeningPrepared;
     private Handler handler;
 
     @Override
@@ -187,6 +188,12 @@ public class ContestPaperFragment extends BaseFragment {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        stopTimer();
+        if (listeningPlayer != null) {
+            handler.removeCallbacks(updateSeekBar);
+            handler.removeCallbacks(startSeekBar);
+            listeningPlayer.release();
         }
     }
 
@@ -226,7 +233,7 @@ public class ContestPaperFragment extends BaseFragment {
         });
 
         listenPlayButton.setOnClickListener(v -> {
-            if (!listeningPlayer.isPlaying()) {
+            if (listeningPrepared && !listeningPlayer.isPlaying()) {
                 handler.post(startSeekBar);
             }
             listenPauseButton.setVisibility(View.VISIBLE);
@@ -258,14 +265,17 @@ public class ContestPaperFragment extends BaseFragment {
                         getActivity().runOnUiThread(() -> {
                             try {
                                 listeningPlayer.setDataSource(resultModel.getStorageLocation());
-                                listeningPlayer.prepare();
-                                int max = listeningPlayer.getDuration();
-                                listenSeekBar.setMax(max);
+                                listeningPlayer.setOnPreparedListener(mp -> {
+                                    listeningPrepared = true;
+                                    int max = mp.getDuration();
+                                    listenSeekBar.setMax(max);
+                                    listenSeekBar.setProgress(mp.getCurrentPosition());
+                                    handler.postDelayed(updateSeekBar, 1000);
+                                });
+                                listeningPlayer.prepareAsync();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            listenSeekBar.setProgress(listeningPlayer.getCurrentPosition());
-                            handler.postDelayed(updateSeekBar, 1000);
                         });
 
                     }
@@ -335,7 +345,7 @@ public class ContestPaperFragment extends BaseFragment {
                         }
                     }
                 } else if (dy < 0) {
-                    for (int i = 0; i < bottomPosition.size(); i++) {
+                    for (int i = 0; i < bottomPosition.size() && i < topSticky.size(); i++) {
                         Integer position = bottomPosition.get(i);
                         int t = topSticky.get(i).getPosition();
                         View itemView = layoutManager.findViewByPosition(position);
@@ -579,7 +589,7 @@ public class ContestPaperFragment extends BaseFragment {
                     if ("readRadio".equals(topicType) || "articleBlank".equals(topicType) || "listening".equals(topicType)) {
                         menuIndex++;
                         key = String.valueOf(topicId);
-                        if (dtlList.get(key) == null) {
+                        if (dtlList == null || dtlList.get(key) == null) {
                             continue;
                         } else {
                             List<TopicModel> dtlTopicList = gson.fromJson(dtlList.getAsJsonArray(key), new TypeToken<List<TopicModel>>() {
@@ -709,7 +719,7 @@ public class ContestPaperFragment extends BaseFragment {
                         articleLine.setTopicType(topicType);
                         allTitleList.add(articleLine);
                         key = String.valueOf(topicId);
-                        if (dtlList.get(key) == null) {
+                        if (dtlList == null || dtlList.get(key) == null) {
                             continue;
                         } else {
                             List<TopicModel> dtlTopicList = gson.fromJson(dtlList.getAsJsonArray(key), new TypeToken<List<TopicModel>>() {
@@ -840,7 +850,10 @@ public class ContestPaperFragment extends BaseFragment {
         super.onBackPressed();
         stopTimer();
         handler.removeCallbacks(updateSeekBar);
-        listeningPlayer.stop();
+        // stop() is only valid once prepared; release() alone is enough otherwise
+        if (listeningPrepared) {
+            listeningPlayer.stop();
+        }
         listeningPlayer.release();
     }
 
@@ -904,7 +917,7 @@ public class ContestPaperFragment extends BaseFragment {
                 wordUnderLine = false;
             }
 
-            if (!Character.isLetter(word.toCharArray()[0])) {
+            if (word.length() == 0 || !Character.isLetter(word.charAt(0))) {
                 stringBuilder.append(" " + word + " ");
                 continue;
             }
@@ -1100,7 +1113,9 @@ public class ContestPaperFragment extends BaseFragment {
     private SeekBar.OnSeekBarChangeListener seekbarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            listeningPlayer.seekTo(listenSeekBar.getProgress());
+            if (listeningPrepared) {
+                listeningPlayer.seekTo(listenSeekBar.getProgress());
+            }
         }
 
         @Override
