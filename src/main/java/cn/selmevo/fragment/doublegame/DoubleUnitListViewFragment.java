@@ -53,13 +53,15 @@ public class DoubleUnitListViewFragment extends BaseFragment {
      * Stays null until the unit list request succeeds. roomLogin polls this field to know when it
      * can build the login message.
      */
-    List<UnitInfoModel> unitInfoModels = null;
+    volatile List<UnitInfoModel> unitInfoModels = null;
 
     /**
-     * Set only after the connection future completes. It stays null if the connection failed,
-     * which is why popBackStack checks it.
+     * Set by the connect callback once the connection opens. It stays null until then, or if the
+     * connection failed, which is why popBackStack checks it.
      */
-    private WebSocket webSocket = null;
+    private volatile WebSocket webSocket = null;
+
+    private Future<WebSocket> socketFuture = null;
 
     @Override
     protected View onCreateView() {
@@ -142,6 +144,10 @@ public class DoubleUnitListViewFragment extends BaseFragment {
     @Override
     protected void popBackStack() {
         super.popBackStack();
+        if (socketFuture != null) {
+            // Left before the connect ended: no late room login for a screen that is gone.
+            socketFuture.cancel(true);
+        }
         // The socket is closed only on back navigation; onDestroyView leaves it open.
         if (webSocket != null) {
             webSocket.close();
@@ -205,34 +211,32 @@ public class DoubleUnitListViewFragment extends BaseFragment {
 
     /**
      * Finds every row whose id equals unit_id and sets its count to user_num. If no row matches,
-     * nothing changes. The model is changed on the socket thread, and only the adapter refresh is
-     * posted to the UI thread.
+     * nothing changes. The rows are read and changed on the UI thread.
      */
     private void updateUserCount(JSONObject jsonObject) {
         String unitId = jsonObject.getString("unit_id");
         Integer userCount = jsonObject.getInteger("user_num");
-        List<UnitInfoModel> data = mUnitListAdapter.getItems();
-        for(int i = 0; i < data.size(); i++) {
-            UnitInfoModel unitInfo = data.get(i);
-            if(unitId.equals(unitInfo.getUnitId())) {
-                unitInfo.setPeopleCount(userCount);
-                // The lambda can capture only an effectively final copy of the loop index.
-                int finalI = i;
-                getActivity().runOnUiThread(()->{
-                    mUnitListAdapter.setItem(finalI, unitInfo);
-                });
+        getActivity().runOnUiThread(()->{
+            List<UnitInfoModel> data = mUnitListAdapter.getItems();
+            for(int i = 0; i < data.size(); i++) {
+                UnitInfoModel unitInfo = data.get(i);
+                if(unitId.equals(unitInfo.getUnitId())) {
+                    unitInfo.setPeopleCount(userCount);
+                    mUnitListAdapter.setItem(i, unitInfo);
+                }
             }
-        }
+        });
     }
 
     private void initSocket() {
         // The callback runs once the connection attempt ends. On error it prints the exception and
         // returns, so no login is sent.
-        Future websocketFuture = AsyncHttpClient.getDefaultInstance().websocket("ws://game.example:8282", "", (ex, webSocket) -> {
+        socketFuture = AsyncHttpClient.getDefaultInstance().websocket("ws://game.example:8282", "", (ex, webSocket) -> {
             if (ex != null) {
                 ex.printStackTrace();
                 return;
             }
+            this.webSocket = webSocket;
             // The login goes out before the message callback is set. roomLogin may hold this
             // callback thread until the unit list has loaded.
             webSocket.send(roomLogin());
@@ -264,12 +268,5 @@ public class DoubleUnitListViewFragment extends BaseFragment {
                 }
             });
         });
-        try {
-            // Blocks the calling thread until the connection completes or fails. On failure
-            // this.webSocket stays null.
-            this.webSocket = (WebSocket) websocketFuture.get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
