@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment {
                 HttpClient.getUserService()
                         .loadPrivacy(headerMap)
                         .compose(RxSchedulers.compose())
-                        .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                        .as(RxLifecycleUtils.bindLifecycle(AboutFragment.this))
                         .subscribe(new BaseObserver<PrivacyReturn>(getContext()) {
                             @Override
                             protected void onHandleSuccess(PrivacyReturn privacyReturn) {
