@@ -79,6 +79,12 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
         this.headerMap = HeaderUtil.generateHeaders(getContext());
