@@ -278,19 +278,19 @@ public class WriteFragment extends BaseFragment {
                             new TypeToken<TopicModel>(){}.getType());
                     String type = topicModel.getTopicType();
                     Integer topicId = topicModel.getId();
-                    LineModel lineModel1 = new LineModel();
-                    lineModel1.setShowText(topicModel.getTopicContent());
-                    lineModel1.setShowOrder(topicModel.getTopicOrder());
-                    lineModel1.setTopicTextType();
-                    lineModel1.setTopicOption(topicModel.getTopicOption());
-                    lineModel1.setTopicAnswer(topicModel.getTopicAnswer());
-                    lineModel1.setTopicAnalyze(topicModel.getTopicAnalyze());
-                    lineModel1.setTopicId(topicId);
-                    lineModel1.setTitleId(topicModel.getTitleId());
-                    lineModel1.setTopicType(type);
+                    LineModel lineTopicModel = new LineModel();
+                    lineTopicModel.setShowText(topicModel.getTopicContent());
+                    lineTopicModel.setShowOrder(topicModel.getTopicOrder());
+                    lineTopicModel.setTopicTextType();
+                    lineTopicModel.setTopicOption(topicModel.getTopicOption());
+                    lineTopicModel.setTopicAnswer(topicModel.getTopicAnswer());
+                    lineTopicModel.setTopicAnalyze(topicModel.getTopicAnalyze());
+                    lineTopicModel.setTopicId(topicId);
+                    lineTopicModel.setTitleId(topicModel.getTitleId());
+                    lineTopicModel.setTopicType(type);
                     // Each topic's score is taken from its title, not from the topic itself.
-                    lineModel1.setTopicScore(titleModel.getTopicScore());
-                    modelList.add(lineModel1);
+                    lineTopicModel.setTopicScore(titleModel.getTopicScore());
+                    modelList.add(lineTopicModel);
                 }
             }
 

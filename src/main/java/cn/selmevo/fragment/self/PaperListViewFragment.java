@@ -300,21 +300,21 @@ public class PaperListViewFragment extends BaseFragment {
                             if(insideTopicModels == null){
                                 continue;
                             }
-                            for(TopicModel model1:insideTopicModels){
+                            for(TopicModel insideTopicModel:insideTopicModels){
                                 // Built the same way as the userInputMap key, article id then
                                 // inner question id.
-                                String userInputParentId = topicModelId + "_" + model1.getId();
+                                String userInputParentId = topicModelId + "_" + insideTopicModel.getId();
                                 LineModel subTopicLine = new LineModel();
-                                subTopicLine.setShowText(stripHtml(model1.getTopicContent()));
-                                subTopicLine.setShowOrder(model1.getTopicOrder());
+                                subTopicLine.setShowText(stripHtml(insideTopicModel.getTopicContent()));
+                                subTopicLine.setShowOrder(insideTopicModel.getTopicOrder());
                                 subTopicLine.setTopicTextType();
-                                subTopicLine.setTopicOption(stripHtml(model1.getTopicOption()));
-                                subTopicLine.setTopicAnswer(model1.getTopicAnswer());
-                                subTopicLine.setTopicAnalyze(model1.getTopicAnalyze());
-                                subTopicLine.setDtlId(model1.getId());
-                                subTopicLine.setTopicId(model1.getTopicId());
-                                subTopicLine.setTitleId(model1.getTitleId());
-                                subTopicLine.setTopicType(model1.getTopicType());
+                                subTopicLine.setTopicOption(stripHtml(insideTopicModel.getTopicOption()));
+                                subTopicLine.setTopicAnswer(insideTopicModel.getTopicAnswer());
+                                subTopicLine.setTopicAnalyze(insideTopicModel.getTopicAnalyze());
+                                subTopicLine.setDtlId(insideTopicModel.getId());
+                                subTopicLine.setTopicId(insideTopicModel.getTopicId());
+                                subTopicLine.setTitleId(insideTopicModel.getTitleId());
+                                subTopicLine.setTopicType(insideTopicModel.getTopicType());
                                 // The score comes from the enclosing title, not from the question
                                 // itself.
                                 subTopicLine.setTopicScore(model.getTopicScore());
@@ -328,7 +328,7 @@ public class PaperListViewFragment extends BaseFragment {
                                 }
                                 // Replaces the type set above: a non-empty option string means
                                 // "radio", otherwise "blank".
-                                if(model1.getTopicOption() != null && !"".equals(model1.getTopicOption() )){
+                                if(insideTopicModel.getTopicOption() != null && !"".equals(insideTopicModel.getTopicOption() )){
                                     subTopicLine.setTopicType("radio");
                                 }else{
                                     subTopicLine.setTopicType("blank");
