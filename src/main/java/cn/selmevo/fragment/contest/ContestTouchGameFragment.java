@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Future;
 
 public class ContestTouchGameFragment extends BaseFragment {
 
@@ -936,7 +935,7 @@ public class ContestTouchGameFragment extends BaseFragment {
 
     private void initSocket() {
 
-        Future<WebSocket> future = AsyncHttpClient.getDefaultInstance()
+        AsyncHttpClient.getDefaultInstance()
                 .websocket("ws://game-server.example:8282", "", (ex, webSocket) -> {
                     if (ex != null) {
                         ex.printStackTrace();
@@ -985,13 +984,6 @@ public class ContestTouchGameFragment extends BaseFragment {
                         }
                     });
                 });
-        try {
-            if (future.isDone()) {
-                this.webSocket = future.get();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -33,7 +33,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Future;
 
 /**
  * Lists the units of one contest book in a two-column grid and shows how many people are in each
@@ -272,18 +271,14 @@ public class ContestUnitListViewFragment extends BaseFragment {
                 UnitInfoModel unitInfoModel = unitListItem.get(i);
                 if(unitId.equals(unitInfoModel.getUnitId())) {
                     unitInfoModel.setPeopleCount(userCount);
-                    // index copies i because the lambda can only capture an effectively final local.
-                    int index = i;
-                    getActivity().runOnUiThread(()-> {
-                        mUnitListAdapter.setItem(index, unitInfoModel);
-                    });
+                    mUnitListAdapter.setItem(i, unitInfoModel);
                 }
             }
         });
     }
 
     private void initSocket() {
-        Future ws = AsyncHttpClient.getDefaultInstance().websocket("ws://contest-server.example:8282", "", (ex, webSocket) -> {
+        AsyncHttpClient.getDefaultInstance().websocket("ws://contest-server.example:8282", "", (ex, webSocket) -> {
             if (ex != null) {
                 ex.printStackTrace();
                 return;
