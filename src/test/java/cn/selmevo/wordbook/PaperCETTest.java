@@ -39,10 +39,7 @@ public class PaperCETTest {
     @Test
     public void listensTranslatesResumesLooksUpWordsAndSubmits() {
         Screens.login(Screens.PLAIN_USER);
-        Bundle args = new Bundle();
-        args.putInt("paperId", 9);
-        args.putString("paperName", "2022年12月大学英语四级真题（第一套）");
-        args.putString("paperType", "cet4");
+        Bundle args = cet4Paper();
         Activity activity = AppStart.open(PaperCETFragment.class, args);
         Screens.waitForText(activity, "Listening Comprehension");
 
@@ -98,10 +95,7 @@ public class PaperCETTest {
     @Test
     public void backClosesTheTranslationSheetBeforeThePage() {
         Screens.login(Screens.PLAIN_USER);
-        Bundle args = new Bundle();
-        args.putInt("paperId", 9);
-        args.putString("paperName", "2022年12月大学英语四级真题（第一套）");
-        args.putString("paperType", "cet4");
+        Bundle args = cet4Paper();
         Activity activity = AppStart.open(PaperCETFragment.class, args);
         Screens.waitForText(activity, "Listening Comprehension");
         ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 400);
@@ -116,5 +110,13 @@ public class PaperCETTest {
         assertFalse(activity.isFinishing());
         // The screen stays open in this process; the other test's paper events are not for it.
         EventBus.getDefault().unregister(Screens.current(activity));
+    }
+
+    private static Bundle cet4Paper() {
+        Bundle args = new Bundle();
+        args.putInt("paperId", 9);
+        args.putString("paperName", "2022年12月大学英语四级真题（第一套）");
+        args.putString("paperType", "cet4");
+        return args;
     }
 }
