@@ -14,10 +14,15 @@ import cn.selmevo.fragment.contest.ArticleTranslationFragment;
 import cn.selmevo.fragment.contest.ArticleVideoFragment;
 import cn.selmevo.fragment.contest.ArticleWriteFragment;
 import cn.selmevo.fragment.contest.BookArticleListViewFragment;
+import cn.selmevo.extra.WordSearchExplorerFragment;
+import cn.selmevo.paper.Papers;
+
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +64,23 @@ public class ArticleTest {
         Screens.tap(activity, "短语");
         Screens.waitForText(activity, "first name");
         Screens.waitForText(activity, "短语默写");
+    }
+
+    /** 在线查词 on the phrase screen opens one dictionary page; the article under it does not answer too. */
+    @Test
+    public void lookupOnThePhraseScreenOpensOneDictionaryPage() {
+        Screens.login(Screens.PLAIN_USER);
+        Activity activity = AppStart.open(ArticleTranslationFragment.class, article(1, "2d Conversation"));
+        Screens.waitForText(activity, "Hi, Linda.");
+        Screens.tap(activity, "短语");
+        Screens.waitForText(activity, "first name");
+        int screens = ((QMUIFragmentActivity) activity).getSupportFragmentManager().getBackStackEntryCount();
+        assertTrue(Papers.tapWord(activity.getWindow().getDecorView(), "first"));
+        Screens.waitForText(activity, "在线查词");
+        assertTrue(Papers.tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "在线查词"));
+        assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof WordSearchExplorerFragment, 3000));
+        AppStart.idle(300);
+        assertEquals(screens + 1, ((QMUIFragmentActivity) activity).getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /**

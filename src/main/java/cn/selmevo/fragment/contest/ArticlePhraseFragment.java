@@ -446,6 +446,10 @@ public class ArticlePhraseFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage message) {
+        // A screen under another in the back stack stays registered; only the one on top answers.
+        if (!isResumed()) {
+            return;
+        }
         if (message.code == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
             String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(message.message);
             Bundle bundle = new Bundle();

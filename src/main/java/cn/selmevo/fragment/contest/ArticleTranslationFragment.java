@@ -546,7 +546,7 @@ public class ArticleTranslationFragment extends BaseFragment {
                 }
                 wordDialog.create(mCurrentDialogStyle).show();
             });
-        });
+        }, Throwable::printStackTrace);
     }
 
 
@@ -555,6 +555,10 @@ public class ArticleTranslationFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage paperMessage) {
+        // A screen under another in the back stack stays registered; only the one on top answers.
+        if (!isResumed()) {
+            return;
+        }
         if (paperMessage.code.intValue() == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
             // The message text is encoded as the dictionary query.
             String urlText = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(paperMessage.message);

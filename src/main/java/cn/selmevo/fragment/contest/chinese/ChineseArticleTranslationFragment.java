@@ -360,6 +360,10 @@ public class ChineseArticleTranslationFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaperMessage paperMessage) {
+        // A screen under another in the back stack stays registered; only the one on top answers.
+        if (!isResumed()) {
+            return;
+        }
         // The code is unboxed with intValue(), so a message with a null code throws here.
         if (paperMessage.code.intValue() == EventCodeEnum.SEARCH_WORD_ONLINE.getCode()) {
             String url = "http://m.youdao.com/dict?le=eng&q=" + Uri.encode(paperMessage.message);
