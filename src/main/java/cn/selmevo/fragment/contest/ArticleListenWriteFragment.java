@@ -256,7 +256,8 @@ public class ArticleListenWriteFragment extends BaseFragment {
     wordListAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (wordListAdapter.checkHidden(position)) {
+        // Taps wait for a pending paper start, so no topic is sent before its record id.
+        if (wordListAdapter.checkHidden(position) || startingPaper) {
           return;
         }
         wordListAdapter.hiddenItem(position, getRealWordIndex());

@@ -227,7 +227,8 @@ public class ArticleWriteFragment extends BaseFragment {
         wordListAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (wordListAdapter.checkHidden(position)) {
+                // Taps wait for a pending paper start, so no topic is sent before its record id.
+                if (wordListAdapter.checkHidden(position) || startingPaper) {
                     return;
                 }
                 // The adapter receives the word count before the cursor rather than the position

@@ -143,6 +143,7 @@ public class ChineseArticleWriteFragment extends BaseFragment {
     private Integer paperId;
     private List<TopicModel> topicList = new ArrayList<>();
     private Integer recordId;
+    private boolean startingPaper = false;
     private Handler handler;
     private ViewTreeObserver.OnGlobalLayoutListener answerLayoutListener;
     private int currentIndex;
@@ -285,7 +286,8 @@ public class ChineseArticleWriteFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tile that is already hidden is ignored, so the same word cannot be used twice.
-                if (wordListAdapter.checkHidden(position)) {
+                // Taps also wait for a pending paper start, so no topic is sent before its record id.
+                if (wordListAdapter.checkHidden(position) || startingPaper) {
                     return;
                 }
                 // The tile is hidden together with its word position, before the hidden string is
@@ -687,8 +689,10 @@ public class ChineseArticleWriteFragment extends BaseFragment {
             recordId = paperCache.getPaperRecordId();
             return;
         }
+        startingPaper = true;
         HttpClient.getTopicService().startPaper(headerMap, paperId, userId, contestId)
                 .compose(RxSchedulers.compose())
+                .doFinally(() -> startingPaper = false)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<TopicRecordIdResultModel>(getContext()) {
                     @Override
