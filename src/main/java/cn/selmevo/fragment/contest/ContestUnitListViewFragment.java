@@ -200,11 +200,14 @@ public class ContestUnitListViewFragment extends BaseFragment {
 
     /**
      * Runs on the socket callback thread and blocks it, checking once a second, until loadDatas
-     * has stored the unit list. If the list never arrives, this never returns.
+     * has stored the unit list. Once the screen has been left, it gives null instead.
      */
     private String roomLogin() {
         // 等待单元列表加载完成后再登录房间
         while(unitInfoModels == null) {
+            if (!isAdded()) {
+                return null;
+            }
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -237,6 +240,10 @@ public class ContestUnitListViewFragment extends BaseFragment {
      * unchanged.
      */
     private void loadUnitUsers(JSONObject json) {
+        // A message can still come in after the screen has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(()-> {
             JSONArray unitList = json.getJSONArray("unit_list");
             if(unitList == null) {
@@ -264,6 +271,9 @@ public class ContestUnitListViewFragment extends BaseFragment {
         String unionId = "contest_" + contestId + "_" + roundId + "_" + contestGroupId + "_" + modeId + "_";
         String unitId = json.getString("unit_id").replace(unionId, "");
         Integer userCount = json.getInteger("user_num");
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(()-> {
             List<UnitInfoModel> unitListItem = mUnitListAdapter.getItems();
             // Every row whose id matches is updated. If nothing matches, nothing changes.
@@ -286,8 +296,12 @@ public class ContestUnitListViewFragment extends BaseFragment {
             this.webSocket = webSocket;
 
             // Login is the first message sent. roomLogin may block here until the unit list has
-            // loaded.
-            webSocket.send(roomLogin());
+            // loaded, and a screen left by then sends none.
+            String login = roomLogin();
+            if (login == null) {
+                return;
+            }
+            webSocket.send(login);
 
             webSocket.setStringCallback((message)->{
                 Log.d(LOG_TAG, "message：" + message);

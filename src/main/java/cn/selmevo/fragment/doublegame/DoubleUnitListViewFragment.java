@@ -160,14 +160,18 @@ public class DoubleUnitListViewFragment extends BaseFragment {
     }
 
     /**
-     * Blocks the calling thread, checking once a second, until the unit list has arrived. An
-     * interrupt is printed and the wait goes on. With units "u1" and "u2", the result is
+     * Blocks the calling thread, checking once a second, until the unit list has arrived, or gives
+     * null once the screen has been left. An interrupt is printed and the wait goes on. With units
+     * "u1" and "u2", the result is
      * {"type":"unitLogin","uid":"<user>","room_id":<bookId>,"unit_list":[{"unitId":"u1"},{"unitId":"u2"}]},
      * with units in list order.
      */
     private String roomLogin() {
         // Wait until the unit list has been loaded
         while(unitInfoModels == null) {
+            if (!isAdded()) {
+                return null;
+            }
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -195,6 +199,10 @@ public class DoubleUnitListViewFragment extends BaseFragment {
      * whose entry has 0 keeps its previous count.
      */
     private void loadUnitUsers(JSONObject jsonObject) {
+        // A message can still come in after the screen has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(()->{
             JSONArray unitList = jsonObject.getJSONArray("unit_list");
             for(int i = 0; i < unitList.size(); i++) {
@@ -216,6 +224,9 @@ public class DoubleUnitListViewFragment extends BaseFragment {
     private void updateUserCount(JSONObject jsonObject) {
         String unitId = jsonObject.getString("unit_id");
         Integer userCount = jsonObject.getInteger("user_num");
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(()->{
             List<UnitInfoModel> data = mUnitListAdapter.getItems();
             for(int i = 0; i < data.size(); i++) {
@@ -238,8 +249,12 @@ public class DoubleUnitListViewFragment extends BaseFragment {
             }
             this.webSocket = webSocket;
             // The login goes out before the message callback is set. roomLogin may hold this
-            // callback thread until the unit list has loaded.
-            webSocket.send(roomLogin());
+            // callback thread until the unit list has loaded, and a screen left by then sends none.
+            String login = roomLogin();
+            if (login == null) {
+                return;
+            }
+            webSocket.send(login);
             webSocket.setStringCallback((message) -> {
                 Log.d(LOG_TAG, "message：" + message);
                 // Empty messages, unparsable ones that yield null, and messages without "type" are
