@@ -8,9 +8,12 @@ import android.os.Looper;
 
 import cn.jzvd.Jzvd;
 
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
+
 import cn.selmevo.AppStart;
 import cn.selmevo.R;
 import cn.selmevo.Screens;
+import cn.selmevo.fragment.home.HomeFragment;
 import cn.selmevo.fragment.self.PaymentFragment;
 import cn.selmevo.fragment.video.VideoFragment;
 import cn.selmevo.widget.FiveMinutesVideo;
@@ -58,5 +61,21 @@ public class VideoTest {
         Screens.waitForText(activity, "您的试看已结束");
         Screens.tapDialog("确定");
         assertTrue(AppStart.idleUntil(() -> Screens.current(activity) instanceof PaymentFragment, 5000));
+    }
+
+    /** Going back as soon as the titles show: the first title's delayed colouring finds no screen and is skipped. */
+    @Test
+    public void backRightAfterTheTitlesShow() {
+        QMUIFragmentActivity activity = (QMUIFragmentActivity) Screens.login(Play.PLAYER);
+        VideoFragment fragment = new VideoFragment();
+        Bundle args = new Bundle();
+        args.putInt("unitId", 1101);
+        args.putString("unitName", "Unit 1 My name's Gina.");
+        fragment.setArguments(args);
+        activity.startFragment(fragment);
+        Screens.waitForText(activity, "Section B 2a-2c 课文讲解");
+        activity.onBackPressed();
+        AppStart.idle(1000);
+        assertTrue(Screens.current(activity) instanceof HomeFragment);
     }
 }

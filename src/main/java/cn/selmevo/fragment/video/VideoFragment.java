@@ -204,12 +204,14 @@ public class VideoFragment extends BaseFragment {
                             unitTitle.setText(getArguments().getString("unitName") + "  " + model.getVideo().getUnitTitle());
                         }
                         videoTitleAdapter.setItems(model.getVideoList());
-                        // The delay gives the list time to lay out its first child. Before layout,
-                        // getChildAt(0) returns null.
+                        // The delay gives the list time to lay out its first child. An empty list
+                        // has none, and a screen left within the delay colours nothing.
                         Handler handler=new Handler();
                         Runnable runnable = ()->{
                             TextView clickTextView = (TextView)layoutManager.getChildAt(0);
-                            clickTextView.setTextColor(getResources().getColor(R.color.orange_word_color));
+                            if (clickTextView != null && isAdded()) {
+                                clickTextView.setTextColor(getResources().getColor(R.color.orange_word_color));
+                            }
                         };
                         handler.postDelayed(runnable, 500);
                     }
