@@ -538,7 +538,7 @@ public class ContestPaperFragment extends BaseFragment {
                             countDown.setText(finalString);
                         }
                     });
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**

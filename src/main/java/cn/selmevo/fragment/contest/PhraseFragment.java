@@ -550,9 +550,10 @@ public class PhraseFragment extends BaseFragment {
                     }
                 } else if (dy < 0) {
                     // Scrolling up reads bottomPosition and topSticky at the same index, so entry
-                    // i of each must describe the same section. When a section's end row is on
-                    // screen below the top edge, that section's header becomes current.
-                    for (int i = 0; i < bottomPosition.size(); i++) {
+                    // i of each must describe the same section, and an end without a header is
+                    // skipped. When a section's end row is on screen below the top edge, that
+                    // section's header becomes current.
+                    for (int i = 0; i < bottomPosition.size() && i < topSticky.size(); i++) {
                         int index = bottomPosition.get(i);
                         int topPosition = topSticky.get(i).getPosition();
                         View view = layoutManager.findViewByPosition(index);
@@ -929,7 +930,7 @@ public class PhraseFragment extends BaseFragment {
                         //定位
                         position++;
                         String topicKey = String.valueOf(topicId);
-                        if (dtls.get(topicKey) != null) {
+                        if (dtls != null && dtls.get(topicKey) != null) {
                             JsonArray allTopics = dtls.getAsJsonArray(topicKey);
                             List<TopicModel> dtlTopicModels = gson.fromJson(allTopics, new TypeToken<List<TopicModel>>() {
                             }.getType());
@@ -1062,7 +1063,7 @@ public class PhraseFragment extends BaseFragment {
                         lineModel.setTopicType(templet);
                         lineModels.add(lineModel);
                         String topicKey = String.valueOf(topicId);
-                        if (dtls.get(topicKey) != null) {
+                        if (dtls != null && dtls.get(topicKey) != null) {
                             JsonArray allTopics = dtls.getAsJsonArray(topicKey);
                             List<TopicModel> dtlTopicModels = gson.fromJson(allTopics, new TypeToken<List<TopicModel>>() {
                             }.getType());
