@@ -102,30 +102,7 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
             tv.setText(generateMeansContent(wordInfo.getWord(), wordInfo.getMeans()));
             tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-            // prepareAsync() loads speakUrl without blocking the thread building the dialog;
-            // playback starts once prepared. The player is released when the dialog is dismissed.
-            final MediaPlayer player = wordPlayer;
-            wordPrepared = false;
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface d) {
-                    wordPrepared = false;
-                    player.release();
-                }
-            });
-            try {
-                player.setDataSource(speakUrl);
-                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        wordPrepared = true;
-                        mp.start();
-                    }
-                });
-                player.prepareAsync();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            playWhenPrepared(dialog);
 
             return baseRootView;
         } else {
@@ -149,33 +126,41 @@ public class WordSearchDialogBuilder extends QMUIDialogBuilder<WordSearchDialogB
                 }
             });
 
-            final MediaPlayer player = wordPlayer;
-            wordPrepared = false;
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface d) {
-                    wordPrepared = false;
-                    player.release();
-                }
-            });
-            try {
-                player.setDataSource(speakUrl); //设置数据源
-                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        wordPrepared = true;
-                        mp.start();
-                    }
-                });
-                player.prepareAsync(); //准备
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            playWhenPrepared(dialog);
 
             return baseRootView;
         }
     }
 
+
+    /**
+     * prepareAsync() loads speakUrl without blocking the thread building the dialog; playback
+     * starts once prepared. The player is released when the dialog is dismissed.
+     */
+    private void playWhenPrepared(QMUIDialog dialog) {
+        final MediaPlayer player = wordPlayer;
+        wordPrepared = false;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                wordPrepared = false;
+                player.release();
+            }
+        });
+        try {
+            player.setDataSource(speakUrl); //设置数据源
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    wordPrepared = true;
+                    mp.start();
+                }
+            });
+            player.prepareAsync(); //准备
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Builds the text, four spaces, then a four-character link; the span covers only the link
