@@ -263,7 +263,7 @@ public class ArticleListenWriteFragment extends BaseFragment {
         wordListAdapter.hiddenItem(position, getRealWordIndex());
         // startDoPaper sets recordId at once from a cached paper, or later when the server
         // answers.
-        if (recordId == null && !startingPaper) {
+        if (recordId == null) {
           startDoPaper(paperId, contestId);
         }
         String userInput = wordListAdapter.getHiddenString();

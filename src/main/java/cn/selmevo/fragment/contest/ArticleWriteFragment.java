@@ -236,7 +236,7 @@ public class ArticleWriteFragment extends BaseFragment {
                 wordListAdapter.hiddenItem(position, getRealWordIndex());
                 // The paper record is started on the first word pick only. startDoPaper fills
                 // recordId from the cache immediately or later from the server.
-                if (recordId == null && !startingPaper) {
+                if (recordId == null) {
                     startDoPaper(paperId, contestId);
                 }
                 String toastStr = wordListAdapter.getHiddenString();
