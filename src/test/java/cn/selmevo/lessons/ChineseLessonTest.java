@@ -2,6 +2,7 @@ package cn.selmevo.lessons;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.selmevo.AppStart;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,14 @@ public class ChineseLessonTest {
         }
         TextView answer = articles.findViewById(R.id.answer_text);
         assertTrue(answer.getText().toString(), answer.getText().toString().replaceAll("\\s", "").contains("济南是真得算个宝地。"));
+
+        // The top bar's back pops the screen without onBackPressed; its clock stops all the same.
+        View write = Screens.current(articles).getView();
+        TextView clock = write.findViewById(R.id.timer);
+        write.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
+        assertTrue(AppStart.idleUntil(() -> Screens.current(articles) instanceof ChineseArticleTranslationFragment, 5000));
+        String left = clock.getText().toString();
+        AppStart.idle(2000);
+        assertEquals(left, clock.getText().toString());
     }
 }
